@@ -1,0 +1,66 @@
+package qualerix.os;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+/**
+ * flag chooses where callbacks are dispatched. The no-argument constructor uses flag 1 with no
+ * handler.
+ */
+public abstract class RKBusEventCallbackListener {
+    private final static String TAG = "RKBusEventCallbackListener";
+
+    private Handler mEventHandler = null;
+    private boolean isInit = false;
+    private Looper mLooper = null;
+    private int flag;
+
+    public RKBusEventCallbackListener() {
+        this.flag = 1;
+        this.mEventHandler = null;
+        this.isInit = true;
+    }
+
+    public RKBusEventCallbackListener(int flag, Handler handler) {
+        // Bad arguments are only logged. The object keeps flag 0, no handler and isInit false, so
+        // callers should check isInit.
+        if (flag < 0 || flag > 3) {
+            Log.e(TAG, "bad flag argument");
+        } else if (flag == 3 && handler == null) {
+            // flag 3 dispatches callbacks on the given handler's looper
+            Log.e(TAG, "flag is FLAG_CALLBACK_IN_GIVING_HANDLE but handle is null");
+        } else {
+            mLooper = Looper.myLooper();
+            if (null == mLooper) {
+                mLooper = Looper.getMainLooper();
+            }
+            this.flag = flag;
+            // Flags 0 and 1 leave the handler null.
+            if (flag == 2) {
+                // dispatch on the creating thread's looper, or the main looper if it has none
+                this.mEventHandler = new Handler(mLooper);
+            } else if (flag == 3) {
+                // A new Handler on the given handler's looper, so callbacks run on that thread but
+                // not through the given handler's handleMessage.
+                this.mEventHandler = new Handler(handler.getLooper());
+            }
+            isInit = true;
+        }
+    }
+
+    public abstract boolean onEventCallback(String event, Bundle data, int errorCode);
+
+    public int getFlag() {
+        return this.flag;
+    }
+
+    public Handler getHandler() {
+        return this.mEventHandler;
+    }
+
+    public boolean isInit() {
+        return this.isInit;
+    }
+}

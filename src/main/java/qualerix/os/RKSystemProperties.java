@@ -1,0 +1,20 @@
+package qualerix.os;
+
+import android.os.SystemProperties;
+
+/**
+ * Thin static wrappers over android.os.SystemProperties; keys and values pass through unchanged.
+ */
+public class RKSystemProperties {
+
+    private static final String TAG = "SystemProperties";
+
+    public static String getProperties(String key){
+        String properties = SystemProperties.get(key);
+        return properties;
+    }
+
+    public static void setProperties(String key,String val){
+        SystemProperties.set(key,val);
+    }
+}
