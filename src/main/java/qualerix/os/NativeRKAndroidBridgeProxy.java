@@ -70,10 +70,38 @@ class NativeRKAndroidBridgeProxy
   public void reportAndroidApplicationCrash(String packageName)
     throws RemoteException
   {
+    Parcel data = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.qualerix.server.RKAndroidBridge");
+      data.writeString(packageName);
+      this.mRemote.transact(5, data, null, 1);
+    }
+    finally
+    {
+      data.recycle();
+    }
   }
 
   public void reportCrashInfo(String packageName, String processName, ApplicationErrorReport.CrashInfo crashInfo)
   {
+    Parcel data = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.qualerix.server.RKAndroidBridge");
+      data.writeString(packageName);
+      data.writeString(processName);
+      crashInfo.writeToParcel(data, 0);
+      this.mRemote.transact(6, data, null, 1);
+    }
+    catch (RemoteException e)
+    {
+      e.printStackTrace();
+    }
+    finally
+    {
+      data.recycle();
+    }
   }
 
   public IBinder retrieveIncubator()

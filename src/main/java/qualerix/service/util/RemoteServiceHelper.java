@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import qualerix.os.IR2TTS;
+import qualerix.os.IRKAndroidBridge;
 import qualerix.os.IRKGeneralSettings;
 import qualerix.os.IRKIdleService;
 import qualerix.os.IRKUpdateService;
@@ -201,7 +202,7 @@ public class RemoteServiceHelper {
 	 * reports their names as not found.
 	 */
 	private RemoteServiceHelper() throws RemoteException{
-    	NativeRKAndroidBridge bridge = (NativeRKAndroidBridge)NativeRKAndroidBridge.asInterface(ServiceManager.getService("droid_bridge"));
+    	IRKAndroidBridge bridge = NativeRKAndroidBridge.asInterface(ServiceManager.getService("droid_bridge"));
 		incubator = bridge.retrieveIncubator();
 		remoteServices = new HashSet<String>();
 		servicesProxy = new HashMap<String, Method>();
