@@ -102,6 +102,23 @@ class RKExecutorProxy implements IRKExecutor {
 
     @Override
     public void handleReportTopTaskStatusChanged(int status, String pkgName, String clazzName, IBinder binder) {
+        if(!this.binder.isBinderAlive()) {
+            Log.e(TAG,"handleReportTopTaskStatusChanged: binder not alive");
+            return;
+        }
+        Parcel _data = Parcel.obtain();
+        try {
+            _data.writeInterfaceToken(RKExecutorNativeStub.mDescriptor);
+            _data.writeInt(status);
+            _data.writeString(pkgName);
+            _data.writeString(clazzName);
+            _data.writeStrongBinder(binder);
+            this.binder.transact(RKExecutorNativeStub.TRANSACT_NOTIFY_TASK_STATUS_CHANGED,_data,null,IBinder.FLAG_ONEWAY);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            _data.recycle();
+        }
     }
 
     @Override

@@ -259,22 +259,22 @@ public class RKSettingsProxy implements IRKSettings {
                     // The listener is read when the message is handled rather than when it is
                     // posted. Messages that arrive while no listener is set are dropped, not kept.
                     if (mRKBluetoothStateListener != null) {
-                        mRKBluetoothStateListener.onBluetoothStateChanged(msg.arg1, msg.arg2);
+                        mRKBluetoothStateListener.onBluetoothStateChanged(msg.arg2, msg.arg1);
                     }
                     break;
                 case MSG_BT_CONN_CHANGED:
                     if (mRKBluetoothStateListener != null) {
-                        mRKBluetoothStateListener.onBluetoothConnectionStateChanged(msg.arg1, msg.arg2);
+                        mRKBluetoothStateListener.onBluetoothConnectionStateChanged(msg.arg2, msg.arg1);
                     }
                     break;
                 case MSG_BT_A2DP_CONN_CHANGED:
                     if (mRKBluetoothStateListener != null) {
-                        mRKBluetoothStateListener.onBluetoothA2dpConnectionStateChanged(msg.arg1, msg.arg2);
+                        mRKBluetoothStateListener.onBluetoothA2dpConnectionStateChanged(msg.arg2, msg.arg1);
                     }
                     break;
                 case MSG_BT_AVRCP_CONN_CHANGED:
                     if (mRKBluetoothStateListener != null) {
-                        mRKBluetoothStateListener.onBluetoothAvrcpControllerConnectionStateChanged(msg.arg1, msg.arg2);
+                        mRKBluetoothStateListener.onBluetoothAvrcpControllerConnectionStateChanged(msg.arg2, msg.arg1);
                     }
                     break;
                 // Bundle values are read back under the same keys used in
@@ -286,12 +286,12 @@ public class RKSettingsProxy implements IRKSettings {
                         String album = data.getString("attrAlbum");
                         String title = data.getString("attrTitle");
                         String artist = data.getString("attrArtist");
-                        mRKBluetoothStateListener.onBluetoothAvrcpControllerTrackChanged(first, album, title, artist);
+                        mRKBluetoothStateListener.onBluetoothAvrcpControllerTrackChanged(first, title, artist, album);
                     }
                     break;
                 case MSG_BT_A2DP_PLAY_CHANGED:
                     if (mRKBluetoothStateListener != null) {
-                        mRKBluetoothStateListener.onBluetoothA2dpPlayStateChanged(msg.arg1, msg.arg2);
+                        mRKBluetoothStateListener.onBluetoothA2dpPlayStateChanged(msg.arg2, msg.arg1);
                     }
                     break;
                 default:
