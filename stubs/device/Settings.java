@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Stand-in for the device's settings service ("rk_settings" in the incubator), answering
- * RKSettingsInterface and RKSettingsProxy from its fields, and telling the registered Bluetooth
+ * RKSettingsInterface and RKSettingsProxy from its fields, and telling each registered Bluetooth
  * client of state and track changes.
  */
 public class Settings extends Binder {
@@ -33,7 +33,7 @@ public class Settings extends Binder {
     public String artist;
     public boolean firstTrack;
     public final List<Integer> avrcpCommands = new ArrayList<>();
-    private IBinder btClient;
+    public final List<IBinder> btClients = new ArrayList<>();
 
     @Override
     protected synchronized boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
@@ -56,7 +56,10 @@ public class Settings extends Binder {
                 hibernateTime = data.readInt();
                 break;
             case 37:
-                btClient = data.readStrongBinder();
+                IBinder client = data.readStrongBinder();
+                if (!btClients.contains(client)) {
+                    btClients.add(client);
+                }
                 break;
             default:
                 break;
@@ -111,6 +114,12 @@ public class Settings extends Binder {
         parcel.writeInt(firstTrack ? 1 : 0);
     }
 
+    private void tell(int code, Parcel data) throws RemoteException {
+        for (IBinder client : btClients) {
+            client.transact(code, data, null, IBinder.FLAG_ONEWAY);
+        }
+    }
+
     /** Moves one Bluetooth state (index as in btStates) to state and tells the client. */
     public synchronized void changeBtState(int which, int state) throws RemoteException {
         btStates[which][0] = btStates[which][1];
@@ -122,7 +131,7 @@ public class Settings extends Binder {
             data.writeInterfaceToken(BT_CLIENT_DESCRIPTOR);
             data.writeInt(btStates[which][0]);
             data.writeInt(state);
-            btClient.transact(codes[which], data, null, IBinder.FLAG_ONEWAY);
+            tell(codes[which], data);
         } finally {
             data.recycle();
         }
@@ -138,7 +147,7 @@ public class Settings extends Binder {
         try {
             data.writeInterfaceToken(BT_CLIENT_DESCRIPTOR);
             writeTrack(data);
-            btClient.transact(5, data, null, IBinder.FLAG_ONEWAY);
+            tell(5, data);
         } finally {
             data.recycle();
         }
