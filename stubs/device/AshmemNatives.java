@@ -100,11 +100,6 @@ public class AshmemNatives {
         region.pinned = pin;
     }
 
-    /** Whether the region behind fd is pinned (kept from purging). */
-    public static synchronized boolean isPinned(FileDescriptor fd) {
-        return regions.get(fd).pinned;
-    }
-
     @Implementation
     protected static void rk_native_init_head(int addr, int length, int flag) throws IOException {
         ByteBuffer bytes = mapped(addr).bytes;
@@ -135,11 +130,6 @@ public class AshmemNatives {
             throw new IOException("head is not locked");
         }
         lock.unlock();
-    }
-
-    /** Whether the head of the region mapped at addr is locked. */
-    public static boolean isLocked(int addr) throws IOException {
-        return mapped(addr).lock.isLocked();
     }
 
     @Implementation
