@@ -40,19 +40,7 @@ public class RemoteProcess extends Binder {
     }
 
     @Override
-    public boolean unlinkToDeath(DeathRecipient recipient, int flags) {
-        synchronized (recipients) {
-            return recipients.remove(recipient);
-        }
-    }
-
-    @Override
     public boolean isBinderAlive() {
-        return !dead;
-    }
-
-    @Override
-    public boolean pingBinder() {
         return !dead;
     }
 

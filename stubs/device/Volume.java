@@ -15,7 +15,6 @@ public class Volume extends Binder {
     public static final int STEP = 10;
     public int level = 50;
     public boolean nightMode;
-    public boolean lastFromUser;
 
     @Override
     protected synchronized boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
@@ -25,19 +24,19 @@ public class Volume extends Binder {
         data.enforceInterface(DESCRIPTOR);
         switch (code) {
             case 1:
-                setLevel(level + STEP, data);
+                setLevel(level + STEP);
                 break;
             case 2:
-                setLevel(level - STEP, data);
+                setLevel(level - STEP);
                 break;
             case 3:
-                setLevel(data.readInt(), data);
+                setLevel(data.readInt());
                 break;
             case 4:
-                setLevel(MAX, data);
+                setLevel(MAX);
                 break;
             case 5:
-                setLevel(MIN, data);
+                setLevel(MIN);
                 break;
             case 7:
                 nightMode = data.readInt() == 1;
@@ -54,8 +53,7 @@ public class Volume extends Binder {
         return true;
     }
 
-    private void setLevel(int wanted, Parcel data) {
+    private void setLevel(int wanted) {
         level = Math.max(MIN, Math.min(MAX, wanted));
-        lastFromUser = data.readInt() == 1;
     }
 }

@@ -22,8 +22,6 @@ public class Wifi extends RKWifiManagerNativeStub {
     private final Map<String, String> networks = new HashMap<>();
     private final List<IRKWifiManagerCallback> listeners = new ArrayList<>();
     private String connectedSsid;
-    public int inits;
-    public IBinder checked;
 
     public synchronized void addNetwork(String ssid, String password) {
         networks.put(ssid, password);
@@ -31,12 +29,10 @@ public class Wifi extends RKWifiManagerNativeStub {
 
     @Override
     protected void handleStartInit() {
-        inits++;
     }
 
     @Override
     protected void handleWifiCheck(IBinder listenerToken) {
-        checked = listenerToken;
     }
 
     @Override
