@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -16,11 +15,9 @@ import android.os.Parcel;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import device.CloudPush;
 import device.Device;
@@ -34,17 +31,7 @@ import qualerix.service.interfaces.RKWifiManager;
 import qualerix.service.util.RemoteServiceHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConnectivityTest {
-    private Context app;
-    private IBinder incubator;
-
-    @Before
-    public void startDevice() throws Exception {
-        Device.start();
-        app = RuntimeEnvironment.getApplication();
-        incubator = Device.bridge.retrieveIncubator();
-    }
-
+public class ConnectivityTest extends OnDevice {
     @Test
     public void wifiConnectsAndTellsBothKindsOfListener() {
         Device.wifi.addNetwork("home", "secret");

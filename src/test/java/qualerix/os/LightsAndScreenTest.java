@@ -7,17 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Context;
 import android.os.IBinder;
 import android.os.Parcel;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import device.Device;
 import device.Lumen;
@@ -27,17 +24,7 @@ import qualerix.service.interfaces.RKSystemUI;
 import qualerix.service.util.RemoteServiceHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class LightsAndScreenTest {
-    private Context app;
-    private IBinder incubator;
-
-    @Before
-    public void startDevice() throws Exception {
-        Device.start();
-        app = RuntimeEnvironment.getApplication();
-        incubator = Device.bridge.retrieveIncubator();
-    }
-
+public class LightsAndScreenTest extends OnDevice {
     @Test
     public void lumenKeepsWhatBothClientsSet() throws Exception {
         LumenInterface lumenInterface = new LumenInterface(app, "lumen", incubator);

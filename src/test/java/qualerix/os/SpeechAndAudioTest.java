@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -17,12 +16,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import device.Device;
 import device.RemoteProcess;
@@ -36,17 +33,7 @@ import qualerix.service.interfaces.TTSInterface;
 import qualerix.service.util.RemoteServiceHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class SpeechAndAudioTest {
-    private Context app;
-    private IBinder incubator;
-
-    @Before
-    public void startDevice() throws Exception {
-        Device.start();
-        app = RuntimeEnvironment.getApplication();
-        incubator = Device.bridge.retrieveIncubator();
-    }
-
+public class SpeechAndAudioTest extends OnDevice {
     private static boolean clockSaysNight() {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         return hour < 6 || hour > 22;

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,17 +15,14 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.Lock;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import device.Device;
 import device.Executor;
@@ -47,17 +43,7 @@ import qualerix.service.interfaces.RKUpdateInterface;
 import qualerix.service.util.RemoteServiceHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class SystemServicesTest {
-    private Application app;
-    private IBinder incubator;
-
-    @Before
-    public void startDevice() throws Exception {
-        Device.start();
-        app = RuntimeEnvironment.getApplication();
-        incubator = Device.bridge.retrieveIncubator();
-    }
-
+public class SystemServicesTest extends OnDevice {
     @Test
     public void powerManagerCarriesEveryCall() {
         RKPowerManager power = new RKPowerManager(app);
