@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import qualerix.os.NativeRKEventBus;
 import qualerix.os.RKEvent;
@@ -17,7 +19,7 @@ import qualerix.os.RKEvent;
  * Stand-in for the device's event bus ("rk_event_bus"). Each client process registers its
  * callback binder, then the actions it listens to; an event goes to every client registered for
  * its action, or only to the latest registered one under FLAG_DEPRIVAL. A sync event waits for
- * each client's answer, which is kept in results.
+ * each client's answer, which is kept in results; an async one goes out on the bus's own thread.
  */
 public class EventBus extends NativeRKEventBus {
     private static final String CLIENT_DESCRIPTOR = "qualerix.os.EventBus.S";
@@ -32,6 +34,12 @@ public class EventBus extends NativeRKEventBus {
     /** Clients by calling process, in the order they registered. */
     private final Map<Integer, Client> clients = new LinkedHashMap<>();
     public final List<Boolean> results = new ArrayList<>();
+    /** Async events go out on the bus's own thread, in the order sent, as one-way calls do on the device. */
+    private final ExecutorService asyncSender = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "rk_event_bus");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     @Override
     public synchronized void register(IBinder binder, int flag) {
@@ -73,7 +81,21 @@ public class EventBus extends NativeRKEventBus {
         if ((event.getFlag() & RKEvent.FLAG_IS_DEPRIVAL_BIT) == RKEvent.FLAG_DEPRIVAL && targets.size() > 1) {
             targets = targets.subList(targets.size() - 1, targets.size());
         }
-        boolean sync = (event.getFlag() & RKEvent.FLAG_SEND_SYNC_BIT) == RKEvent.FLAG_SEND_SYNC;
+        if ((event.getFlag() & RKEvent.FLAG_SEND_SYNC_BIT) == RKEvent.FLAG_SEND_SYNC) {
+            deliver(event, targets, true);
+        } else {
+            List<IBinder> asyncTargets = targets;
+            asyncSender.execute(() -> {
+                try {
+                    deliver(event, asyncTargets, false);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            });
+        }
+    }
+
+    private void deliver(RKEvent event, List<IBinder> targets, boolean sync) throws RemoteException {
         for (IBinder target : targets) {
             Parcel data = Parcel.obtain();
             Parcel reply = sync ? Parcel.obtain() : null;

@@ -56,7 +56,9 @@ public class Tts extends IR2TTS.Stub {
 
     @Override
     public synchronized boolean registerTTSCallback(String name, ITTSCallback callback) {
-        callbacks.put(name, callback);
+        if (callback != null) {
+            callbacks.put(name, callback);
+        }
         return callback != null;
     }
 

@@ -37,12 +37,16 @@ public class Wifi extends RKWifiManagerNativeStub {
 
     @Override
     public synchronized void setWifiStatusListener(IRKWifiManagerCallback callback) {
-        listeners.add(callback);
+        if (callback != null && listeners.stream().noneMatch(l -> l.asBinder() == callback.asBinder())) {
+            listeners.add(callback);
+        }
     }
 
     @Override
     public synchronized void removeWifiStatusListener(IRKWifiManagerCallback callback) {
-        listeners.removeIf(l -> l.asBinder() == callback.asBinder());
+        if (callback != null) {
+            listeners.removeIf(l -> l.asBinder() == callback.asBinder());
+        }
     }
 
     @Override

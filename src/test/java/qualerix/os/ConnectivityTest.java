@@ -38,6 +38,7 @@ public class ConnectivityTest extends OnDevice {
         RKWifiManager wifi = new RKWifiManager(app, "wifi", incubator);
         assertTrue(wifi.retrieveInterface());
         List<String> told = new ArrayList<>();
+        wifi.setRKWifiConnectChangeListener(null);
         wifi.setRKWifiConnectChangeListener(new RKWifiManager.onRKWifiConnectChangeListener() {
             public void wifiConnected(boolean isUserSelected) {
                 told.add("manager connected " + isUserSelected);
@@ -66,6 +67,7 @@ public class ConnectivityTest extends OnDevice {
             }
         };
         proxy.setWifiStatusListener(callback);
+        proxy.setWifiStatusListener(null);
 
         assertFalse(wifi.connect("home", "wrong"));
         assertFalse(wifi.isWifiConnected());
@@ -76,6 +78,7 @@ public class ConnectivityTest extends OnDevice {
         assertEquals(List.of("manager password error", "callback password error", "manager connected true",
                 "callback connected true", "manager disconnected", "callback disconnected"), told);
 
+        proxy.removeWifiStatusListener(null);
         proxy.removeWifiStatusListener(callback);
         assertTrue(proxy.connect("home", "secret"));
         wifi.disconnect(true);

@@ -81,7 +81,11 @@ public class EventsAndInputTest {
         seen.clear();
         bus.sendEvent("a.main", null, RKEvent.FLAG_SEND_ASYNC);
         assertTrue(seen.isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        // The bus delivers async events on its own thread, which posts this one to the main looper.
+        for (int i = 0; seen.isEmpty() && i < 500; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(List.of("main a.main null on main"), seen);
         assertEquals(4, Device.eventBus.results.size() - from);
         thread.quit();
@@ -91,21 +95,23 @@ public class EventsAndInputTest {
     public void asyncEventDoesNotWaitForTheListener() throws Exception {
         RKEventBusClient bus = RKEventBusClient.getInstance(RKEventBusClient.FLAG_CALLBACK_IN_BINDER);
         CountDownLatch release = new CountDownLatch(1);
-        CountDownLatch done = new CountDownLatch(1);
-        bus.registerAction("a.slow", new RKBusEventCallbackListener(RKEventBusClient.FLAG_CALLBACK_IN_BACKGROUD, null) {
-            @Override
-            public boolean onEventCallback(String event, Bundle data, int errorCode) {
-                try {
-                    release.await(5, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
+        CountDownLatch done = new CountDownLatch(2);
+        for (int flag : new int[] {RKEventBusClient.FLAG_CALLBACK_IN_BACKGROUD, RKEventBusClient.FLAG_CALLBACK_IN_BINDER}) {
+            bus.registerAction("a.slow" + flag, new RKBusEventCallbackListener(flag, null) {
+                @Override
+                public boolean onEventCallback(String event, Bundle data, int errorCode) {
+                    try {
+                        release.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    done.countDown();
+                    return true;
                 }
-                done.countDown();
-                return true;
-            }
-        });
-        bus.sendEvent("a.slow", null, RKEvent.FLAG_SEND_ASYNC);
-        assertEquals(1, done.getCount());
+            });
+            bus.sendEvent("a.slow" + flag, null, RKEvent.FLAG_SEND_ASYNC);
+        }
+        assertEquals(2, done.getCount());
         release.countDown();
         assertTrue(done.await(5, TimeUnit.SECONDS));
     }

@@ -50,6 +50,7 @@ public class SpeechAndAudioTest extends OnDevice {
                 return 0;
             }
         }));
+        assertFalse(tts.registerTTSCallback("refused", null));
         assertTrue(tts.speak("hello", 0));
         assertTrue(tts.isSpeaking());
         tts.stop();
