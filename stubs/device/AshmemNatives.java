@@ -16,8 +16,9 @@ import qualerix.os.RKMemoryFile;
 /**
  * Stand-in for the device runtime's ashmem natives behind RKMemoryFile: a Robolectric shadow
  * keeping each region in memory. A region is known by its descriptor (an open stream on /dev/null
- * that closes with it) and is mapped at made-up addresses. Its 128-byte head holds the length, the
- * flag and the payload size; its lock is the head's lock.
+ * that closes with it) and is mapped at made-up addresses; an unmap shorter than the mapping leaves
+ * the rest mapped. Its 128-byte head holds the length, the flag and the payload size; its lock is
+ * the head's lock.
  */
 @Implements(value = RKMemoryFile.class, isInAndroidSdk = false)
 public class AshmemNatives {
@@ -32,6 +33,7 @@ public class AshmemNatives {
 
     private static final Map<FileDescriptor, Region> regions = new HashMap<>();
     private static final Map<Integer, Region> mappings = new HashMap<>();
+    private static final Map<Integer, Integer> mappedLengths = new HashMap<>();
     private static int nextAddress = 0x1000;
 
     @Implementation
@@ -52,14 +54,27 @@ public class AshmemNatives {
         int address = nextAddress;
         nextAddress += 0x1000;
         mappings.put(address, region);
+        mappedLengths.put(address, length);
         return address;
     }
 
     @Implementation
     protected static synchronized void rk_native_munmap(int addr, int length) throws IOException {
-        if (mappings.remove(addr) == null) {
+        Integer mapped = mappedLengths.get(addr);
+        if (mapped == null) {
             throw new IOException("munmap failed: not mapped");
         }
+        if (length < mapped) {
+            mappedLengths.put(addr, mapped - length);
+            return;
+        }
+        mappings.remove(addr);
+        mappedLengths.remove(addr);
+    }
+
+    /** How many mappings are in place, whole or in part. */
+    public static synchronized int mapped() {
+        return mappings.size();
     }
 
     @Implementation

@@ -52,10 +52,14 @@ public class EventBus extends NativeRKEventBus {
         clients.put(Binder.getCallingPid(), client);
     }
 
+    /** Refused for a process that has registered no callback: the bus could not call it back. */
     @Override
     public synchronized void registerAction(String action) {
         Client client = clients.get(Binder.getCallingPid());
-        if (client != null && !client.actions.contains(action)) {
+        if (client == null) {
+            throw new IllegalStateException("no callback registered by process " + Binder.getCallingPid());
+        }
+        if (!client.actions.contains(action)) {
             client.actions.add(action);
         }
     }

@@ -1,5 +1,7 @@
 package qualerix.hardware;
 
+import java.util.Objects;
+
 /**
  * 输入设备对象
  */
@@ -32,5 +34,10 @@ public class RKInputDevice {
         return other != null
                 && other instanceof RKInputDevice
                 && ((RKInputDevice) other).mDeviceName.equals(mDeviceName);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(mDeviceName);
     }
 }

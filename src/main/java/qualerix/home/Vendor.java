@@ -3,6 +3,8 @@ package qualerix.home;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * 厂商对象的实体
  */
@@ -53,7 +55,7 @@ public class Vendor implements Parcelable {
             if (this == other)
                 return true;
             if (other instanceof Vendor)
-                if (((Vendor) other).vendor == vendor && ((Vendor) other).device.equals(device)) {
+                if (((Vendor) other).vendor == vendor && Objects.equals(((Vendor) other).device, device)) {
                     return true;
                 }
         }
@@ -79,8 +81,8 @@ public class Vendor implements Parcelable {
     @Override
     public int hashCode() {
         // Uses the same two fields as equals, so equal vendors hash alike. For example, vendor 2
-        // gives 62 plus the hash of device.
-        return vendor * 31 + device.hashCode();
+        // gives 62 plus the hash of device, which is 0 for a device never set.
+        return vendor * 31 + Objects.hashCode(device);
     }
 
     /**

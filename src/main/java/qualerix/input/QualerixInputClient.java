@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import qualerix.os.IRKInputManager;
 
@@ -38,13 +38,13 @@ public class QualerixInputClient {
      * Listeners are called in registration order. A listener added twice is called twice, and no
      * method here removes them.
      */
-    private LinkedList<onLightLuxChangedListener> mLightLuxChangedListener = new LinkedList<onLightLuxChangedListener>();
+    private CopyOnWriteArrayList<onLightLuxChangedListener> mLightLuxChangedListener = new CopyOnWriteArrayList<onLightLuxChangedListener>();
 
-    private LinkedList<onPowerKeyEventListener> mPowerKeyEventListener = new LinkedList<onPowerKeyEventListener>();
+    private CopyOnWriteArrayList<onPowerKeyEventListener> mPowerKeyEventListener = new CopyOnWriteArrayList<onPowerKeyEventListener>();
 
-    private LinkedList<onSideTouchEventListener> mSideTouchEventListener = new LinkedList<onSideTouchEventListener>();
+    private CopyOnWriteArrayList<onSideTouchEventListener> mSideTouchEventListener = new CopyOnWriteArrayList<onSideTouchEventListener>();
 
-    private LinkedList<onTopTouchEventListener> mTopTouchEventListener = new LinkedList<onTopTouchEventListener>();
+    private CopyOnWriteArrayList<onTopTouchEventListener> mTopTouchEventListener = new CopyOnWriteArrayList<onTopTouchEventListener>();
 
     /**
      * The same binder is passed on every registration, so the service calls back into this one

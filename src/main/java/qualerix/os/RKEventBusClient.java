@@ -259,7 +259,7 @@ public class RKEventBusClient {
                 } else {
                     // The listener is stored before the remote registration, so a callback that
                     // arrives right after registering finds it. If the remote call fails, the
-                    // entry stays and false is returned.
+                    // entry is removed again, so a retry calls the bus, and false is returned.
                     mMap.put(action, listener);
                 }
             }
@@ -268,6 +268,9 @@ public class RKEventBusClient {
                 result = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                synchronized (mMap) {
+                    mMap.remove(action);
+                }
             }
         }
         return result;
@@ -350,7 +353,7 @@ public class RKEventBusClient {
                 throws RemoteException {
             switch (code) {
                 case IBinder.INTERFACE_TRANSACTION: {
-                    reply.writeString("qualerix.os.IEventBus");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
                 case TRANSACTION_ON_EVENT_CALLBACK: {
@@ -416,7 +419,7 @@ public class RKEventBusClient {
                         }
                         else if(callbackflag == FLAG_CALLBACK_IN_GIVING_HANDLE){
                             //post to the giving handle
-                            if(listener.getHandler().getLooper() == Looper.myLooper()){
+                            if(listener.getHandler() != null && listener.getHandler().getLooper() == Looper.myLooper()){
                                 result = listener.onEventCallback(event.getAction(), event.getExtra(), event.getFlag());
                             }else{
                                 result = processEventCallbackInHandle(event, listener, true);
@@ -424,7 +427,7 @@ public class RKEventBusClient {
                         }
                         else if(callbackflag == FLAG_CALLBACK_IN_MAINTHREAD){
                             //run directly when already on the handler's looper
-                            if(listener.getHandler().getLooper() == Looper.myLooper()){
+                            if(listener.getHandler() != null && listener.getHandler().getLooper() == Looper.myLooper()){
                                 result = listener.onEventCallback(event.getAction(), event.getExtra(), event.getFlag());
                             }else{
                                 result = processEventCallbackInHandle(event, listener, true);

@@ -186,6 +186,7 @@ class RKExecutorProxy implements IRKExecutor {
             e.printStackTrace();
         } finally {
             _data.recycle();
+            _reply.recycle();
         }
 
         return rkp;

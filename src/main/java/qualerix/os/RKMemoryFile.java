@@ -150,11 +150,11 @@ public class RKMemoryFile {
 
         if (mLength > 0) {
             mAddress = rk_native_mmap(mFD, mLength, PROT_READ | PROT_WRITE);
-            // The header's stored length must equal length + 128. On a mismatch, the passed
-            // descriptor is unmapped and closed before the exception is thrown.
+            // The header's stored length must equal length + 128. On a mismatch, the whole mapping
+            // is unmapped and the passed descriptor closed before the exception is thrown.
             int l = rk_native_valid_length(mAddress);
             if (l != mLength) {
-                rk_native_munmap(mAddress, l);
+                rk_native_munmap(mAddress, mLength);
                 rk_native_close(mFD);
                 mLength = 0;
                 mAddress = 0;

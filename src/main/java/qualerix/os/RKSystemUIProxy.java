@@ -104,9 +104,9 @@ public class RKSystemUIProxy implements IRKSystemUI {
         try{
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeString(which);
-            // A payload of one character or fewer is sent as absent (flag 0, no string). A
-            // low-battery level of 5 becomes "5" and is not sent, while 15 is.
-            if(payload != null && payload.length() > 1) {
+            // A null or empty payload is sent as absent (flag 0, no string). A low-battery level
+            // of 5 becomes "5" and is sent like 15.
+            if(payload != null && payload.length() > 0) {
                 data.writeInt(1);
                 data.writeString(payload);
             }else{
@@ -262,8 +262,7 @@ public class RKSystemUIProxy implements IRKSystemUI {
         int canDisplay = level / 20 + 1;
         canDisplay = canDisplay > 5 ? 5 : canDisplay < 1 ? 1 : canDisplay;
         // Same clamping as the charging icon, so 63 gives "pwr_curr_level_4" with payload "63%".
-        // The "%" makes the payload at least two characters, so it always passes setModal's length
-        // check.
+        // The "%" keeps the payload from being empty, so it always passes setModal's length check.
         setModal(MODAL_PWR_CURR_LEVEL + String.valueOf(canDisplay),
                 String.valueOf(level) + "%",
                 MODAL_TYPE_NORMAL, true);

@@ -61,6 +61,9 @@ public class RKVolumeManagerProxy implements IRKVolumeManager {
             // On any failure, falls back to the same clock rule as the null-proxy branch.
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             return hour < 6 || hour > 22;
+        } finally {
+            _data.recycle();
+            _reply.recycle();
         }
     }
 

@@ -98,8 +98,9 @@ public class CommonServiceConnection implements ServiceConnection
         // This is set before rebinding so the next connect takes the revival branch and never
         // signals the condition again.
         this.onRestart = true;
-        // The rebind passes this same object, so the next onServiceConnected lands here.
-        this.mContext.bindService(new Intent(this.action), this, Context.BIND_AUTO_CREATE);
+        // The rebind passes this same object, so the next onServiceConnected lands here. The
+        // intent names the lost service's package, as an implicit service intent is refused.
+        this.mContext.bindService(new Intent(this.action).setPackage(name.getPackageName()), this, Context.BIND_AUTO_CREATE);
     }
 
     public String who(){

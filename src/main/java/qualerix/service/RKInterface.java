@@ -59,14 +59,15 @@ public abstract class RKInterface{
 
     protected void registerDeathListener(IBinder serviceRef, RKInterfaceDeathListener listener){
         mListener = listener;
-        // A null reference still stores the listener but leaves alive unchanged.
+        // A null reference still stores the listener but leaves alive unchanged, and so does a
+        // reference whose binder has already died.
         if(serviceRef != null){
             try{
                 serviceRef.linkToDeath(mDeathListener, 0);
+                alive = true;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            alive = true;
         }
     }
 

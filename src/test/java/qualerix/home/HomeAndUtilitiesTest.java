@@ -16,7 +16,9 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import device.AshmemNatives;
 import device.HomeBaseProxy;
 import device.RemoteProcess;
 import qualerix.hardware.RKInputDevice;
@@ -151,6 +154,13 @@ public class HomeAndUtilitiesTest {
         other.setVendor(3);
         assertNotEquals(vendor, other);
         assertFalse(vendor.equals(null));
+
+        Vendor unset = new Vendor();
+        unset.setVendor(2);
+        assertNotEquals(vendor, unset);
+        Vendor alsoUnset = new Vendor();
+        alsoUnset.setVendor(2);
+        assertEquals(Set.of(unset), Set.of(alsoUnset));
     }
 
     private static VirtualScene roundTrip(VirtualScene scene) {
@@ -216,6 +226,16 @@ public class HomeAndUtilitiesTest {
         } catch (IOException expected) {
             assertEquals("length is not the same!", expected.getMessage());
         }
+        RKMemoryFile small = new RKMemoryFile("small", 64, RKMemoryFile.FLAG_USE_FIFO);
+        int mapped = AshmemNatives.mapped();
+        try {
+            new RKMemoryFile(small.getFileDescriptor(), 128);
+            fail();
+        } catch (IOException expected) {
+            assertEquals("length is not the same!", expected.getMessage());
+        }
+        // The refused attach leaves no part of its mapping behind.
+        assertEquals(mapped, AshmemNatives.mapped());
         byte[] buffer = new byte[200];
         int[][] offsets = {{-1, 0, 1}, {0, 0, 129}, {120, 0, 10}, {0, 199, 2}};
         for (int[] o : offsets) {
@@ -276,6 +296,8 @@ public class HomeAndUtilitiesTest {
         assertEquals(new RKInputDevice("gpio-keys", 1, 2, 3, 4), new RKInputDevice("gpio-keys", 9, 9, 9, 9));
         assertNotEquals(new RKInputDevice("gpio-keys", 1, 2, 3, 4), new RKInputDevice("stk-als", 1, 2, 3, 4));
         assertFalse(new RKInputDevice("gpio-keys", 1, 2, 3, 4).equals("gpio-keys"));
+        assertEquals(1, new HashSet<>(List.of(new RKInputDevice("gpio-keys", 1, 2, 3, 4),
+                new RKInputDevice("gpio-keys", 9, 9, 9, 9))).size());
         assertEquals("content://com.qualerix.content/systemchat", RKContent.CONTENT_SYSTEM_CHAT.toString());
         assertEquals(RKContent.AUTHORITY, RKContent.CONTENT_SYSTEM_CONFIRM.getAuthority());
     }

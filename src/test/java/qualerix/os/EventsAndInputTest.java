@@ -121,6 +121,14 @@ public class EventsAndInputTest {
         RKEventBusClient bus = RKEventBusClient.getInstance(RKEventBusClient.FLAG_CALLBACK_IN_BINDER);
         assertFalse(bus.registerAction("a.bad", listener("bad", 7, null, true)));
         assertFalse(bus.registerAction("a.bad", listener("bad", RKEventBusClient.FLAG_CALLBACK_IN_GIVING_HANDLE, null, true)));
+        // Refused by the bus (it knows no callback of the calling process), then registered on retry.
+        ShadowBinder.setCallingPid(4343);
+        assertFalse(bus.registerAction("a.retry", listener("retry", RKEventBusClient.FLAG_CALLBACK_IN_BINDER, null, true)));
+        ShadowBinder.reset();
+        assertTrue(bus.registerAction("a.retry", listener("retry", RKEventBusClient.FLAG_CALLBACK_IN_BINDER, null, true)));
+        bus.sendEvent("a.retry", null, RKEvent.FLAG_SEND_SYNC);
+        assertEquals(List.of("retry a.retry null on main"), seen);
+        seen.clear();
         assertTrue(bus.registerAction("a.shared", listener("first", RKEventBusClient.FLAG_CALLBACK_IN_BINDER, null, false)));
         assertTrue(bus.registerAction("a.shared", listener("second", RKEventBusClient.FLAG_CALLBACK_IN_BINDER, null, true)));
 

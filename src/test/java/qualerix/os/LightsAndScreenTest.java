@@ -126,7 +126,7 @@ public class LightsAndScreenTest extends OnDevice {
             ui.dismissLoBatAlert();
             assertNull(ui.modalOnScreen());
             ui.presentLoBatAlert(5, true);
-            assertNull(device.payload);
+            assertEquals("5", device.payload);
             ui.dismiss();
             assertNull(ui.modalOnScreen());
 

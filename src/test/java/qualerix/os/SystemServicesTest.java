@@ -243,9 +243,11 @@ public class SystemServicesTest extends OnDevice {
     public void serviceConnectionWakesTheWaiterThenRebinds() throws Exception {
         String action = "com.example.SERVICE";
         ComponentName component = new ComponentName("com.example", "com.example.Service");
+        // Implicit service intents are refused, so the binds name the service's package.
+        Intent intent = new Intent(action).setPackage("com.example");
         IBinder first = new Binder();
         IBinder second = new Binder();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action), component, first);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, first);
         AtomicReference<IBinder> revived = new AtomicReference<>();
         CommonServiceConnection connection = new CommonServiceConnection("svc", app, action,
                 (conn, binder) -> revived.set(binder));
@@ -268,12 +270,12 @@ public class SystemServicesTest extends OnDevice {
             }
         });
         waiter.start();
-        app.bindService(new Intent(action), connection, Context.BIND_AUTO_CREATE);
+        app.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         shadowOf(Looper.getMainLooper()).idle();
         waiter.join(5000);
         assertSame(first, woken.get());
 
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action), component, second);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, second);
         connection.onServiceDisconnected(component);
         assertNull(connection.getBinder());
         shadowOf(Looper.getMainLooper()).idle();

@@ -32,11 +32,11 @@ public class LoadingViewUtil {
     }
 
     public void showLoadingAnimView(ImageView view, boolean isOneShot, long delayTime, int[] animationIds) {
-        isAnim = true;
-        // A null or empty array returns before loadingView or the view is touched.
+        // A null or empty array returns before isAnim, loadingView or the view is touched.
         if (animationIds == null || animationIds.length == 0) {
             return;
         }
+        isAnim = true;
         loadingView = view;
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setImageResource(animationIds[0]);
@@ -88,6 +88,10 @@ public class LoadingViewUtil {
     }
 
     public void hildLoadingAnimView(int duration, final AnimCallback callBack) {
+        // Before any show there is no view to hide.
+        if (loadingView == null) {
+            return;
+        }
         // showLoadingView sets isAnim false, so a view shown by fading skips the frame-animation
         // stop.
         if (loadingView != null && isAnim) {

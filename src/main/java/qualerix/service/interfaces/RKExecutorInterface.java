@@ -107,6 +107,7 @@ public class RKExecutorInterface extends RKInterface implements RKInterface.RKIn
 			return null;
 		} finally {
 			data.recycle();
+			reply.recycle();
 		}
 	}
 

@@ -181,9 +181,9 @@ public class RKSystemUI extends RKInterface implements RKInterface.RKInterfaceDe
             try {
                 argv.writeInterfaceToken(DESCRIPTOR);
                 argv.writeString(id);
-                // A presence flag comes before the config. A null config, or one of at most one
-                // character, goes out as 0 with no string; "5%" is sent as 1 plus the string.
-                if (config != null && config.length() > 1) {
+                // A presence flag comes before the config. A null or empty config goes out as 0
+                // with no string; "5" and "5%" are sent as 1 plus the string.
+                if (config != null && config.length() > 0) {
                     argv.writeInt(1);
                     argv.writeString(config);
                 } else {

@@ -69,6 +69,9 @@ public class RKVolumeManager extends RKInterface
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             // fall back to the clock: night mode outside hours 6..22
             return !(hour <= 22 && hour >= 6);
+        } finally {
+            data.recycle();
+            reply.recycle();
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import qualerix.os.IR2TTS;
 import qualerix.os.ITTSCallback;
@@ -26,7 +26,7 @@ public class TTSInterface extends RKInterface implements RKInterface.RKInterface
     /**
      * Listeners are never removed, and one added twice is notified twice.
      */
-    private ArrayList<onTTSDeathListener> mTTSDeathListeners = new ArrayList<onTTSDeathListener>();
+    private CopyOnWriteArrayList<onTTSDeathListener> mTTSDeathListeners = new CopyOnWriteArrayList<onTTSDeathListener>();
 
     public static interface onTTSDeathListener {
         public void onTTSServerDead();

@@ -93,6 +93,9 @@ public class ViewLibraryTest {
         ViewLibrary.getInstance().getLoadingViewUtil().showLoadingAnimView(view, new int[0]);
         assertEquals(View.INVISIBLE, view.getVisibility());
         assertNull(view.getDrawable());
+        // Hiding before anything was shown has nothing to hide.
+        new LoadingViewUtil().hildLoadingView(recorder);
+        assertTrue(ends.isEmpty());
     }
 
     @Test
