@@ -26,8 +26,8 @@ public interface IQualerixCloudPushService extends IInterface {
 
         private static final String DESCRIPTOR = "qualerix.os.IQualerixCloudPushService";
         /**
-         * Proxy sends these constants and onTransact matches their literal values, so renumbering
-         * one side alone misroutes every call.
+         * Proxy sends these constants and onTransact dispatches on them, so a peer built against
+         * other numbers misroutes every call.
          */
         static final int TRANSACTION_basicTypes = 1;
         static final int TRANSACTION_cloudPushOnMessageCallback = 2;
@@ -36,7 +36,7 @@ public interface IQualerixCloudPushService extends IInterface {
         static final int TRANSACTION_cloudPushChannelConnected = 5;
 
         public Stub() {
-            attachInterface(this, "qualerix.os.IQualerixCloudPushService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -47,7 +47,7 @@ public interface IQualerixCloudPushService extends IInterface {
             if (binder == null) {
                 return null;
             }
-            IInterface iInterface = binder.queryLocalInterface("qualerix.os.IQualerixCloudPushService");
+            IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
             if (iInterface != null && iInterface instanceof IQualerixCloudPushService) {
                 return (IQualerixCloudPushService) iInterface;
             }
@@ -63,11 +63,11 @@ public interface IQualerixCloudPushService extends IInterface {
                 default:
                     return super.onTransact(code, data, reply, flags);
                 // Descriptor query: only the descriptor string is written, with no token check.
-                case 1598968902:
-                    reply.writeString("qualerix.os.IQualerixCloudPushService");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
-                case 1: {
-                    data.enforceInterface("qualerix.os.IQualerixCloudPushService");
+                case TRANSACTION_basicTypes: {
+                    data.enforceInterface(DESCRIPTOR);
                     // Reads in exactly the write order of Proxy.basicTypes: int, long, boolean as
                     // int, float, double, string. Java evaluates arguments left to right, so that
                     // order holds.
@@ -75,28 +75,28 @@ public interface IQualerixCloudPushService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case 2: {
-                    data.enforceInterface("qualerix.os.IQualerixCloudPushService");
+                case TRANSACTION_cloudPushOnMessageCallback: {
+                    data.enforceInterface(DESCRIPTOR);
                     cloudPushOnMessageCallback(data.readString());
                     reply.writeNoException();
                     return true;
                 }
-                case 3: {
-                    data.enforceInterface("qualerix.os.IQualerixCloudPushService");
+                case TRANSACTION_cloudPushChannelReconnect: {
+                    data.enforceInterface(DESCRIPTOR);
                     cloudPushChannelReconnect();
                     reply.writeNoException();
                     return true;
                 }
-                case 4: {
-                    data.enforceInterface("qualerix.os.IQualerixCloudPushService");
+                case TRANSACTION_pushMessageToUserAccount: {
+                    data.enforceInterface(DESCRIPTOR);
                     // The first string is userAccount and the second is the message, in the same
                     // order Proxy writes them.
                     pushMessageToUserAccount(data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
                 }
-                case 5: {
-                    data.enforceInterface("qualerix.os.IQualerixCloudPushService");
+                case TRANSACTION_cloudPushChannelConnected: {
+                    data.enforceInterface(DESCRIPTOR);
                     cloudPushChannelConnected();
                     reply.writeNoException();
                     return true;
@@ -121,56 +121,56 @@ public interface IQualerixCloudPushService extends IInterface {
              * change in onTransact case 1.
              */
             public void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken(DESCRIPTOR);
-                    parcel1.writeInt(anInt);
-                    parcel1.writeLong(aLong);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(anInt);
+                    data.writeLong(aLong);
                     // A boolean travels as an int, so true is 1 and false is 0; the reader treats
                     // any nonzero value as true.
-                    parcel1.writeInt(aBoolean ? 1 : 0);
-                    parcel1.writeFloat(aFloat);
-                    parcel1.writeDouble(aDouble);
-                    parcel1.writeString(aString);
-                    this.mRemote.transact(Stub.TRANSACTION_basicTypes, parcel1, parcel2, 0);
+                    data.writeInt(aBoolean ? 1 : 0);
+                    data.writeFloat(aFloat);
+                    data.writeDouble(aDouble);
+                    data.writeString(aString);
+                    this.mRemote.transact(Stub.TRANSACTION_basicTypes, data, reply, 0);
                     // Rethrows an exception the server wrote; with flag 0 the call has already
                     // waited for the reply.
-                    parcel2.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels are recycled in finally, even when transact or readException
                     // throws.
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void cloudPushOnMessageCallback(String message) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // The message may be null; writeString carries it and readString returns null
                     // on the other side.
-                    parcel1.writeString(message);
-                    this.mRemote.transact(Stub.TRANSACTION_cloudPushOnMessageCallback, parcel1, parcel2, 0);
-                    parcel2.readException();
+                    data.writeString(message);
+                    this.mRemote.transact(Stub.TRANSACTION_cloudPushOnMessageCallback, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void cloudPushChannelReconnect() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken(DESCRIPTOR);
-                    this.mRemote.transact(Stub.TRANSACTION_cloudPushChannelReconnect, parcel1, parcel2, 0);
-                    parcel2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_cloudPushChannelReconnect, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -179,30 +179,30 @@ public interface IQualerixCloudPushService extends IInterface {
             }
 
             public void pushMessageToUserAccount(String userAccount, String message) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken(DESCRIPTOR);
-                    parcel1.writeString(userAccount);
-                    parcel1.writeString(message);
-                    this.mRemote.transact(Stub.TRANSACTION_pushMessageToUserAccount, parcel1, parcel2, 0);
-                    parcel2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(userAccount);
+                    data.writeString(message);
+                    this.mRemote.transact(Stub.TRANSACTION_pushMessageToUserAccount, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void cloudPushChannelConnected() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken(DESCRIPTOR);
-                    this.mRemote.transact(Stub.TRANSACTION_cloudPushChannelConnected, parcel1, parcel2, 0);
-                    parcel2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_cloudPushChannelConnected, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

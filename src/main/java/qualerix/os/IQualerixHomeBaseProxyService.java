@@ -53,7 +53,7 @@ public interface IQualerixHomeBaseProxyService
 
     public Stub()
     {
-      attachInterface(this, "qualerix.os.IQualerixHomeBaseProxyService");
+      attachInterface(this, DESCRIPTOR);
     }
 
     /**
@@ -64,7 +64,7 @@ public interface IQualerixHomeBaseProxyService
     {
       if (binder == null)
         return null;
-      IInterface localInterface = binder.queryLocalInterface("qualerix.os.IQualerixHomeBaseProxyService");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof IQualerixHomeBaseProxyService)))
         return (IQualerixHomeBaseProxyService)localInterface;
       return new Proxy(binder);
@@ -87,13 +87,13 @@ public interface IQualerixHomeBaseProxyService
       {
       // This call is one-way, so nothing is written to reply, matching the one-way transact in the
       // Proxy.
-      case 1:
-        data.enforceInterface("qualerix.os.IQualerixHomeBaseProxyService");
+      case TRANSACTION_transferHomeBaseNlp:
+        data.enforceInterface(DESCRIPTOR);
         transferHomeBaseNlp(data.readString());
         break;
-      case 2:
+      case TRANSACTION_registerDevice:
       {
-        data.enforceInterface("qualerix.os.IQualerixHomeBaseProxyService");
+        data.enforceInterface(DESCRIPTOR);
         String device = data.readString();
         byte[] buffer = data.createByteArray();
         String result = registerDevice(device, buffer);
@@ -104,19 +104,19 @@ public interface IQualerixHomeBaseProxyService
         reply.writeByteArray(buffer);
         break;
       }
-      case 3:
-        data.enforceInterface("qualerix.os.IQualerixHomeBaseProxyService");
+      case TRANSACTION_removeDevice:
+        data.enforceInterface(DESCRIPTOR);
         removeDevice(data.readLong());
         reply.writeNoException();
         break;
-      case 4:
-        data.enforceInterface("qualerix.os.IQualerixHomeBaseProxyService");
+      case TRANSACTION_updateDevice:
+        data.enforceInterface(DESCRIPTOR);
         updateDevice(data.readString());
         reply.writeNoException();
         break;
-      case 5:
+      case TRANSACTION_getDevices:
       {
-        data.enforceInterface("qualerix.os.IQualerixHomeBaseProxyService");
+        data.enforceInterface(DESCRIPTOR);
         // Java evaluates arguments left to right, so filter is read before extra, as the Proxy
         // writes them.
         String devices = getDevices(data.readString(), data.readString());
@@ -124,17 +124,16 @@ public interface IQualerixHomeBaseProxyService
         reply.writeString(devices);
         break;
       }
-      case 6:
+      case TRANSACTION_handleRemoteChannelRequest:
       {
-        data.enforceInterface("qualerix.os.IQualerixHomeBaseProxyService");
+        data.enforceInterface(DESCRIPTOR);
         String result = handleRemoteChannelRequest(data.readString());
         reply.writeNoException();
         reply.writeString(result);
         break;
       }
-      // interface descriptor query
-      case 1598968902:
-        reply.writeString("qualerix.os.IQualerixHomeBaseProxyService");
+      case INTERFACE_TRANSACTION:
+        reply.writeString(DESCRIPTOR);
         break;
       default:
         handled = super.onTransact(code, data, reply, flags);
@@ -165,15 +164,14 @@ public interface IQualerixHomeBaseProxyService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("qualerix.os.IQualerixHomeBaseProxyService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(filter);
           data.writeString(extra);
           // Flags 0 blocks until the service replies, and readException rethrows any exception the
           // service reported.
-          this.mRemote.transact(5, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getDevices, data, reply, 0);
           reply.readException();
-          String result = reply.readString();
-          return result;
+          return reply.readString();
         }
         finally
         {
@@ -184,7 +182,7 @@ public interface IQualerixHomeBaseProxyService
 
       public String getInterfaceDescriptor()
       {
-        return "qualerix.os.IQualerixHomeBaseProxyService";
+        return DESCRIPTOR;
       }
 
       public String handleRemoteChannelRequest(String request)
@@ -194,12 +192,11 @@ public interface IQualerixHomeBaseProxyService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("qualerix.os.IQualerixHomeBaseProxyService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(request);
-          this.mRemote.transact(6, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_handleRemoteChannelRequest, data, reply, 0);
           reply.readException();
-          String result = reply.readString();
-          return result;
+          return reply.readString();
         }
         finally
         {
@@ -215,10 +212,10 @@ public interface IQualerixHomeBaseProxyService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("qualerix.os.IQualerixHomeBaseProxyService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(device);
           data.writeByteArray(buffer);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_registerDevice, data, reply, 0);
           reply.readException();
           String result = reply.readString();
           // The returned bytes are copied into the caller's array in place.
@@ -239,11 +236,10 @@ public interface IQualerixHomeBaseProxyService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("qualerix.os.IQualerixHomeBaseProxyService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeLong(deviceId);
-          this.mRemote.transact(3, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_removeDevice, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -258,12 +254,11 @@ public interface IQualerixHomeBaseProxyService
         Parcel data = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("qualerix.os.IQualerixHomeBaseProxyService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(nlp);
-          // Flag 1 is FLAG_ONEWAY, so this returns without waiting and the reply is null.
-          // Exceptions thrown by the service never reach the caller.
-          this.mRemote.transact(1, data, null, 1);
-          return;
+          // One-way, so this returns without waiting and the reply is null. Exceptions thrown by
+          // the service never reach the caller.
+          this.mRemote.transact(TRANSACTION_transferHomeBaseNlp, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -278,11 +273,10 @@ public interface IQualerixHomeBaseProxyService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("qualerix.os.IQualerixHomeBaseProxyService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(device);
-          this.mRemote.transact(4, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_updateDevice, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {

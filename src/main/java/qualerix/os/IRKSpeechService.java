@@ -23,15 +23,15 @@ public interface IRKSpeechService extends IInterface {
         private static final String DESCRIPTOR = "qualerix.os.IRKSpeechService";
 
         /**
-         * These codes are the wire contract. Proxy sends the literals 1 and 2 and the constant for
-         * 3, and onTransact switches on the same numbers, so a change must be made on both sides.
+         * These codes are the wire contract. Proxy sends them and onTransact switches on them, so a
+         * peer built against other numbers misroutes every call.
          */
         static final int TRANSACTION_init = 1;
         static final int TRANSACTION_start = 2;
         static final int TRANSACTION_setDumpState = 3;
 
         public Stub() {
-            attachInterface(this, "qualerix.os.IRKSpeechService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -41,8 +41,7 @@ public interface IRKSpeechService extends IInterface {
         public static IRKSpeechService asInterface(IBinder binder) {
             if (binder == null)
                 return null;
-            IInterface iInterface = binder.queryLocalInterface(
-                    "qualerix.os.IRKSpeechService");
+            IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
                 if (iInterface != null && iInterface instanceof IRKSpeechService) {
                     return (IRKSpeechService) iInterface;
                 }
@@ -59,26 +58,26 @@ public interface IRKSpeechService extends IInterface {
                     return super.onTransact(code, data, reply, flags);
                 // Descriptor query: it is answered before any interface token is checked, so it
                 // has no enforceInterface.
-                case 1598968902:
-                    reply.writeString("qualerix.os.IRKSpeechService");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
-                case 1:
-                    data.enforceInterface("qualerix.os.IRKSpeechService");
+                case TRANSACTION_init:
+                    data.enforceInterface(DESCRIPTOR);
                     // Reads the binders in the order Proxy writes them; reordering either side
                     // swaps binder1 and binder2 on the server.
                     init(data.readStrongBinder(),
                             data.readStrongBinder());
                     reply.writeNoException();
                     return true;
-                case 2:
-                    data.enforceInterface("qualerix.os.IRKSpeechService");
+                case TRANSACTION_start:
+                    data.enforceInterface(DESCRIPTOR);
                     start();
                     reply.writeNoException();
                     return true;
-                case 3:
-                    data.enforceInterface("qualerix.os.IRKSpeechService");
+                case TRANSACTION_setDumpState:
+                    data.enforceInterface(DESCRIPTOR);
                     // Any nonzero int counts as true, matching the 1 or 0 that Proxy writes.
-                    setDumpState(data.readInt() != 0 ? true : false);
+                    setDumpState(data.readInt() != 0);
                     reply.writeNoException();
                     return true;
             }
@@ -96,54 +95,52 @@ public interface IRKSpeechService extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "qualerix.os.IRKSpeechService";
+                return DESCRIPTOR;
             }
 
             public void init(IBinder binder1, IBinder binder2) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("qualerix.os.IRKSpeechService");
-                    parcel1.writeStrongBinder(binder1);
-                    parcel1.writeStrongBinder(binder2);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(binder1);
+                    data.writeStrongBinder(binder2);
                     // Flag 0 makes this a blocking call that waits for the server's reply.
-                    this.mRemote.transact(1, parcel1, parcel2, 0);
+                    this.mRemote.transact(TRANSACTION_init, data, reply, 0);
                     // Rethrows an exception the server wrote into the reply.
-                    parcel2.readException();
-                    return;
+                    reply.readException();
                 } finally {
                     // Both parcels return to the pool even when transact or readException throws.
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setDumpState(boolean dump) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("qualerix.os.IRKSpeechService");
-                    parcel1.writeInt(dump ? 1 : 0);
-                    this.mRemote.transact(TRANSACTION_setDumpState, parcel1, parcel2, 0);
-                    parcel2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(dump ? 1 : 0);
+                    this.mRemote.transact(TRANSACTION_setDumpState, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void start() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("qualerix.os.IRKSpeechService");
-                    this.mRemote.transact(2, parcel1, parcel2, 0);
-                    parcel2.readException();
-                    return;
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_start, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

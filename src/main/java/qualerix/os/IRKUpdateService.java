@@ -27,8 +27,8 @@ public interface IRKUpdateService extends IInterface {
         private static final String DESCRIPTOR = "qualerix.os.IRKUpdateService";
 
         /**
-         * Codes must stay in step with the literals Proxy passes to transact; a mismatch routes a
-         * call to the wrong method.
+         * Proxy sends these codes and onTransact dispatches on them; a mismatch routes a call to the
+         * wrong method.
          */
         static final int TRANSACTION_startOTAPackageDownload = 1;
         static final int TRANSACTION_startOTAUpdate = 2;
@@ -38,7 +38,7 @@ public interface IRKUpdateService extends IInterface {
         static final int TRANSACTION_isDownloading = 6;
 
         public Stub() {
-            attachInterface(this, "qualerix.os.IRKUpdateService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -48,8 +48,7 @@ public interface IRKUpdateService extends IInterface {
         public static IRKUpdateService asInterface(IBinder binder) {
             if (binder == null)
                 return null;
-            IInterface iInterface = binder.queryLocalInterface(
-                    "qualerix.os.IRKUpdateService");
+            IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
                 if (iInterface != null && iInterface instanceof IRKUpdateService) {
                     return (IRKUpdateService) iInterface;
                 }
@@ -67,13 +66,13 @@ public interface IRKUpdateService extends IInterface {
                     return super.onTransact(code, data, reply, flags);
                 // Descriptor query: the reply is only the descriptor string, with no token check
                 // and no exception header.
-                case 1598968902:
-                    reply.writeString("qualerix.os.IRKUpdateService");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 // Case order in the switch does not matter; only the code value selects the
                 // branch.
-                case 6:
-                    data.enforceInterface("qualerix.os.IRKUpdateService");
+                case TRANSACTION_isDownloading:
+                    data.enforceInterface(DESCRIPTOR);
                     boolean result = isDownloading();
                     // The no-exception header must come before the result, because Proxy reads it
                     // first and only then reads the int.
@@ -81,35 +80,35 @@ public interface IRKUpdateService extends IInterface {
                     // Booleans travel as ints: 1 for true, 0 for false.
                     reply.writeInt(result ? 1 : 0);
                     return true;
-                case 1:
-                    data.enforceInterface("qualerix.os.IRKUpdateService");
+                case TRANSACTION_startOTAPackageDownload:
+                    data.enforceInterface(DESCRIPTOR);
                     startOTAPackageDownload();
                     reply.writeNoException();
                     return true;
-                case 2:
-                    data.enforceInterface("qualerix.os.IRKUpdateService");
+                case TRANSACTION_startOTAUpdate:
+                    data.enforceInterface(DESCRIPTOR);
                     startOTAUpdate();
                     reply.writeNoException();
                     return true;
-                case 3:
-                    data.enforceInterface("qualerix.os.IRKUpdateService");
-                    String ret3 = checkSystemVersion();
+                case TRANSACTION_checkSystemVersion:
+                    data.enforceInterface(DESCRIPTOR);
+                    String version = checkSystemVersion();
                     reply.writeNoException();
                     // The version string may be null; writeString and readString carry null
                     // through.
-                    reply.writeString(ret3);
+                    reply.writeString(version);
                     return true;
-                case 4:
-                    data.enforceInterface("qualerix.os.IRKUpdateService");
-                    boolean ret4 = checkUpdateAvailable();
+                case TRANSACTION_checkUpdateAvailable:
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean available = checkUpdateAvailable();
                     reply.writeNoException();
-                    reply.writeInt(ret4 ? 1 : 0);
+                    reply.writeInt(available ? 1 : 0);
                     return true;
-                case 5:
-                    data.enforceInterface("qualerix.os.IRKUpdateService");
-                    String ret5 = checkUpdateInfo();
+                case TRANSACTION_checkUpdateInfo:
+                    data.enforceInterface(DESCRIPTOR);
+                    String info = checkUpdateInfo();
                     reply.writeNoException();
-                    reply.writeString(ret5);
+                    reply.writeString(info);
                     return true;
             }
         }
@@ -130,76 +129,66 @@ public interface IRKUpdateService extends IInterface {
              * throws instead of returning a stale or empty result.
              */
             public String checkSystemVersion() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("qualerix.os.IRKUpdateService");
-                    this.mRemote.transact(3, parcel1, parcel2, 0);
-                    parcel2.readException();
-                    return parcel2.readString();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_checkSystemVersion, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
                     // Both parcels are recycled in finally, so they return to the pool even on
                     // RemoteException.
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public boolean checkUpdateAvailable() throws RemoteException {
-                boolean bool = false;
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("qualerix.os.IRKUpdateService");
-                    this.mRemote.transact(4, parcel1, parcel2, 0);
-                    parcel2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_checkUpdateAvailable, data, reply, 0);
+                    reply.readException();
                     // Any nonzero value is taken as true, so a reply of 2 still means an update is
                     // available.
-                    int result = parcel2.readInt();
-                    if (result != 0) {
-                        bool = true;
-                    }
-                    return bool;
+                    return reply.readInt() != 0;
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public String checkUpdateInfo() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("qualerix.os.IRKUpdateService");
-                    this.mRemote.transact(5, parcel1, parcel2, 0);
-                    parcel2.readException();
-                    return parcel2.readString();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_checkUpdateInfo, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public String getInterfaceDescriptor() {
-                return "qualerix.os.IRKUpdateService";
+                return DESCRIPTOR;
             }
 
             public boolean isDownloading() throws RemoteException {
-                boolean result = false;
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("qualerix.os.IRKUpdateService");
-                    this.mRemote.transact(6, parcel1, parcel2, 0);
-                    parcel2.readException();
-                    int out = parcel2.readInt();
-                    if (out != 0) {
-                        result = true;
-                    }
-                    return result;
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_isDownloading, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -207,28 +196,28 @@ public interface IRKUpdateService extends IInterface {
              * The two start calls carry only the token and block until the server replies.
              */
             public void startOTAPackageDownload() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("qualerix.os.IRKUpdateService");
-                    this.mRemote.transact(1, parcel1, parcel2, 0);
-                    parcel2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_startOTAPackageDownload, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void startOTAUpdate() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("qualerix.os.IRKUpdateService");
-                    this.mRemote.transact(2, parcel1, parcel2, 0);
-                    parcel2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_startOTAUpdate, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -22,14 +22,14 @@ public interface IRKWifiManagerCallback extends IInterface {
 
         private static final String DESCRIPTOR = "qualerix.os.IRKWifiManagerCallback";
         /**
-         * These numbers must match the literals 1, 2 and 3 that Proxy passes to transact.
+         * Proxy sends these codes and onTransact dispatches on them.
          */
         static final int TRANSACTION_connected = 1;
         static final int TRANSACTION_disconnected = 2;
         static final int TRANSACTION_passwdError = 3;
 
         public Stub() {
-            attachInterface(this, "qualerix.os.IRKWifiManagerCallback");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -39,7 +39,7 @@ public interface IRKWifiManagerCallback extends IInterface {
         public static IRKWifiManagerCallback asInterface(IBinder binder) {
             if (binder == null)
                 return null;
-            IInterface iInterface = binder.queryLocalInterface("qualerix.os.IRKWifiManagerCallback");
+            IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
                 if (iInterface != null && iInterface instanceof IRKWifiManagerCallback) {
                     return (IRKWifiManagerCallback) iInterface;
                 }
@@ -56,22 +56,22 @@ public interface IRKWifiManagerCallback extends IInterface {
                 default:
                     return super.onTransact(code, data, reply, flags);
                 // Descriptor query: it is answered without an interface token check.
-                case 1598968902:
-                    reply.writeString("qualerix.os.IRKWifiManagerCallback");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
-                case 1:
-                    data.enforceInterface("qualerix.os.IRKWifiManagerCallback");
+                case TRANSACTION_connected:
+                    data.enforceInterface(DESCRIPTOR);
                     // Any nonzero int is true, matching the 1 or 0 written by Proxy.connected.
                     connected(data.readInt() != 0);
                     reply.writeNoException();
                     return true;
-                case 2:
-                    data.enforceInterface("qualerix.os.IRKWifiManagerCallback");
+                case TRANSACTION_disconnected:
+                    data.enforceInterface(DESCRIPTOR);
                     disconnected();
                     reply.writeNoException();
                     return true;
-                case 3:
-                    data.enforceInterface("qualerix.os.IRKWifiManagerCallback");
+                case TRANSACTION_passwdError:
+                    data.enforceInterface(DESCRIPTOR);
                     passwdError();
                     reply.writeNoException();
                     return true;
@@ -95,32 +95,32 @@ public interface IRKWifiManagerCallback extends IInterface {
              * reporting the Wi-Fi state.
              */
             public void connected(boolean connected) throws RemoteException {
-                Parcel datain = Parcel.obtain();
-                Parcel dataout = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    datain.writeInterfaceToken(DESCRIPTOR);
-                    datain.writeInt(connected ? 1 : 0);
-                    this.mRemote.transact(1, datain, dataout, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connected ? 1 : 0);
+                    this.mRemote.transact(TRANSACTION_connected, data, reply, 0);
                     // Rethrows an exception the listener side wrote into the reply.
-                    dataout.readException();
+                    reply.readException();
                 } finally {
                     // Reply and request parcels are recycled in finally, even when transact
                     // throws.
-                    dataout.recycle();
-                    datain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void disconnected() throws RemoteException {
-                Parcel datain = Parcel.obtain();
-                Parcel dataout = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    datain.writeInterfaceToken(DESCRIPTOR);
-                    this.mRemote.transact(2, datain, dataout, 0);
-                    dataout.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_disconnected, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    dataout.recycle();
-                    datain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -129,15 +129,15 @@ public interface IRKWifiManagerCallback extends IInterface {
             }
 
             public void passwdError() throws RemoteException {
-                Parcel datain = Parcel.obtain();
-                Parcel dataout = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    datain.writeInterfaceToken(DESCRIPTOR);
-                    this.mRemote.transact(3, datain, dataout, 0);
-                    dataout.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_passwdError, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    dataout.recycle();
-                    datain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

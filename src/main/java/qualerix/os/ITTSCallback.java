@@ -22,14 +22,14 @@ public abstract interface ITTSCallback extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "qualerix.os.ITTSCallback");
+      attachInterface(this, DESCRIPTOR);
     }
 
     public static ITTSCallback asInterface(IBinder binder)
     {
       if (binder == null)
         return null;
-      IInterface localInterface = binder.queryLocalInterface("qualerix.os.ITTSCallback");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof ITTSCallback)))
         return (ITTSCallback)localInterface;
       return new Proxy(binder);
@@ -47,17 +47,16 @@ public abstract interface ITTSCallback extends IInterface
       switch (code)
       {
       // The event is read before the text, the same order the Proxy writes them.
-      case 1:
+      case TRANSACTION_ttsEvent:
       {
-        data.enforceInterface("qualerix.os.ITTSCallback");
+        data.enforceInterface(DESCRIPTOR);
         int result = ttsEvent(data.readInt(), data.readString());
         reply.writeNoException();
         reply.writeInt(result);
         break;
       }
-      // interface descriptor query
-      case 1598968902:
-        reply.writeString("qualerix.os.ITTSCallback");
+      case INTERFACE_TRANSACTION:
+        reply.writeString(DESCRIPTOR);
         break;
       default:
         handled = super.onTransact(code, data, reply, flags);
@@ -83,7 +82,7 @@ public abstract interface ITTSCallback extends IInterface
 
       public String getInterfaceDescriptor()
       {
-        return "qualerix.os.ITTSCallback";
+        return DESCRIPTOR;
       }
 
       public int ttsEvent(int event, String text)
@@ -93,17 +92,16 @@ public abstract interface ITTSCallback extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("qualerix.os.ITTSCallback");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(event);
           data.writeString(text);
           // Flags 0 makes the caller block until the callback returns, so a slow callback stalls
           // the thread that raised the event.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_ttsEvent, data, reply, 0);
           reply.readException();
           // Reached only when readException did not throw, so the int is the callback's own
           // result.
-          int result = reply.readInt();
-          return result;
+          return reply.readInt();
         }
         finally
         {

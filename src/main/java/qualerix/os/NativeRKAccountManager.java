@@ -16,7 +16,7 @@ public abstract class NativeRKAccountManager extends Binder
 {
   public NativeRKAccountManager()
   {
-    attachInterface(this, "qualerix.os.IRKAccountManager");
+    attachInterface(this, descriptor);
   }
 
   public static IRKAccountManager asInterface(IBinder binder)
@@ -25,7 +25,7 @@ public abstract class NativeRKAccountManager extends Binder
       return null;
     // A local object found in this process is returned as is, and a proxy is created only when the
     // lookup gives null.
-    IRKAccountManager manager = (NativeRKAccountManager)binder.queryLocalInterface("qualerix.os.IRKAccountManager");
+    IRKAccountManager manager = (NativeRKAccountManager)binder.queryLocalInterface(descriptor);
     if (manager == null)
       manager = new NativeRKAccountManagerProxy(binder);
     return manager;
@@ -46,60 +46,60 @@ public abstract class NativeRKAccountManager extends Binder
     // Codes 1001 to 1003 take a binder argument and stay apart from the 1 to 6 query range.
     // readStrongBinder gives null when the caller wrote no binder.
     case 1001:
-      data.enforceInterface("qualerix.os.IRKAccountManager");
+      data.enforceInterface(descriptor);
       login(data.readStrongBinder());
       reply.writeNoException();
       return true;
     case 1002:
-      data.enforceInterface("qualerix.os.IRKAccountManager");
+      data.enforceInterface(descriptor);
       bindMaster(data.readString(), data.readStrongBinder());
       reply.writeNoException();
       return true;
     case 1003:
-      data.enforceInterface("qualerix.os.IRKAccountManager");
+      data.enforceInterface(descriptor);
       unbindMaster(data.readString(), data.readStrongBinder());
       reply.writeNoException();
       return true;
-    case 1:
+    case GET_QUALERIX_LOGIN_SESSION_ID_TRANSACTION:
     {
-      data.enforceInterface("qualerix.os.IRKAccountManager");
+      data.enforceInterface(descriptor);
       String sessionId = getQualerixLoginSessionId();
       reply.writeNoException();
       reply.writeString(sessionId);
       return true;
     }
-    case 2:
-      data.enforceInterface("qualerix.os.IRKAccountManager");
+    case UPDATE_ENV_STRING_TRANSACTION:
+      data.enforceInterface(descriptor);
       updateEnvString(data.readString());
       reply.writeNoException();
       return true;
-    case 3:
+    case GET_ENV_STRING_TRANSACTION:
     {
-      data.enforceInterface("qualerix.os.IRKAccountManager");
+      data.enforceInterface(descriptor);
       String envString = getEnvString();
       reply.writeNoException();
       reply.writeString(envString);
       return true;
     }
-    case 4:
+    case GET_R2_ID_TRANSACTION:
     {
-      data.enforceInterface("qualerix.os.IRKAccountManager");
+      data.enforceInterface(descriptor);
       String r2Id = getR2ID();
       reply.writeNoException();
       reply.writeString(r2Id);
       return true;
     }
-    case 5:
+    case GET_QUALERIX_INFO_TRANSACTION:
     {
-      data.enforceInterface("qualerix.os.IRKAccountManager");
+      data.enforceInterface(descriptor);
       String qualerixInfo = getQualerixInfo();
       reply.writeNoException();
       reply.writeString(qualerixInfo);
       return true;
     }
-    case 6:
+    case HAS_MASTER_TRANSACTION:
     {
-      data.enforceInterface("qualerix.os.IRKAccountManager");
+      data.enforceInterface(descriptor);
       boolean hasMaster = hasMaster();
       reply.writeNoException();
       // The boolean travels as int 1 or 0, and the proxy treats only 1 as true.

@@ -30,12 +30,11 @@ class NativeRKAccountManagerProxy
     Parcel reply = Parcel.obtain();
     try
     {
-      data.writeInterfaceToken("qualerix.os.IRKAccountManager");
-      // Code 3 must match the getEnvString case in NativeRKAccountManager.onTransact.
-      this.mRemote.transact(3, data, reply, 0);
+      data.writeInterfaceToken(descriptor);
+      // The code must match the getEnvString case in NativeRKAccountManager.onTransact.
+      this.mRemote.transact(GET_ENV_STRING_TRANSACTION, data, reply, 0);
       reply.readException();
-      String result = reply.readString();
-      return result;
+      return reply.readString();
     }
     finally
     {
@@ -53,11 +52,10 @@ class NativeRKAccountManagerProxy
     Parcel reply = Parcel.obtain();
     try
     {
-      data.writeInterfaceToken("qualerix.os.IRKAccountManager");
-      this.mRemote.transact(4, data, reply, 0);
+      data.writeInterfaceToken(descriptor);
+      this.mRemote.transact(GET_R2_ID_TRANSACTION, data, reply, 0);
       reply.readException();
-      String result = reply.readString();
-      return result;
+      return reply.readString();
     }
     finally
     {
@@ -73,11 +71,10 @@ class NativeRKAccountManagerProxy
     Parcel reply = Parcel.obtain();
     try
     {
-      data.writeInterfaceToken("qualerix.os.IRKAccountManager");
-      this.mRemote.transact(5, data, reply, 0);
+      data.writeInterfaceToken(descriptor);
+      this.mRemote.transact(GET_QUALERIX_INFO_TRANSACTION, data, reply, 0);
       reply.readException();
-      String result = reply.readString();
-      return result;
+      return reply.readString();
     }
     finally
     {
@@ -93,11 +90,10 @@ class NativeRKAccountManagerProxy
     Parcel reply = Parcel.obtain();
     try
     {
-      data.writeInterfaceToken("qualerix.os.IRKAccountManager");
-      this.mRemote.transact(1, data, reply, 0);
+      data.writeInterfaceToken(descriptor);
+      this.mRemote.transact(GET_QUALERIX_LOGIN_SESSION_ID_TRANSACTION, data, reply, 0);
       reply.readException();
-      String result = reply.readString();
-      return result;
+      return reply.readString();
     }
     finally
     {
@@ -113,15 +109,11 @@ class NativeRKAccountManagerProxy
     Parcel reply = Parcel.obtain();
     try
     {
-      data.writeInterfaceToken("qualerix.os.IRKAccountManager");
-      this.mRemote.transact(6, data, reply, 0);
+      data.writeInterfaceToken(descriptor);
+      this.mRemote.transact(HAS_MASTER_TRANSACTION, data, reply, 0);
       reply.readException();
-      int value = reply.readInt();
-      boolean result = false;
       // Any value other than 1 yields false, so 0, 2 and -1 all read as no master.
-      if (value == 1)
-        result = true;
-      return result;
+      return reply.readInt() == 1;
     }
     finally
     {
@@ -137,12 +129,11 @@ class NativeRKAccountManagerProxy
     Parcel reply = Parcel.obtain();
     try
     {
-      data.writeInterfaceToken("qualerix.os.IRKAccountManager");
+      data.writeInterfaceToken(descriptor);
       // Only the string is sent, and the reply carries nothing beyond the exception header.
       data.writeString(envString);
-      this.mRemote.transact(2, data, reply, 0);
+      this.mRemote.transact(UPDATE_ENV_STRING_TRANSACTION, data, reply, 0);
       reply.readException();
-      return;
     }
     finally
     {

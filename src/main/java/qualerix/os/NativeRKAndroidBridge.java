@@ -15,14 +15,14 @@ public abstract class NativeRKAndroidBridge extends Binder
 {
   public NativeRKAndroidBridge()
   {
-    attachInterface(this, "com.qualerix.server.RKAndroidBridge");
+    attachInterface(this, descriptor);
   }
 
   public static IRKAndroidBridge asInterface(IBinder binder)
   {
     if (binder == null)
       return null;
-    IRKAndroidBridge bridge = (NativeRKAndroidBridge)binder.queryLocalInterface("com.qualerix.server.RKAndroidBridge");
+    IRKAndroidBridge bridge = (NativeRKAndroidBridge)binder.queryLocalInterface(descriptor);
     if (bridge == null)
       bridge = new NativeRKAndroidBridgeProxy(binder);
     return bridge;
@@ -39,44 +39,43 @@ public abstract class NativeRKAndroidBridge extends Binder
     boolean handled = true;
     switch (code)
     {
-    case 1:
+    case RETRIEVE_INCUBATOR_TRANSACTION:
     {
-      data.enforceInterface("com.qualerix.server.RKAndroidBridge");
+      data.enforceInterface(descriptor);
       IBinder incubator = retrieveIncubator();
       reply.writeNoException();
       reply.writeStrongBinder(incubator);
       break;
     }
-    case 2:
-      data.enforceInterface("com.qualerix.server.RKAndroidBridge");
+    case SET_INPUT_DEVICE_ENABLE_TRANSACTION:
+      data.enforceInterface(descriptor);
       // Any int other than 1 disables the device.
       setInputDeviceEnable(data.readString(), data.readInt() == 1);
       reply.writeNoException();
       break;
-    case 3:
-      data.enforceInterface("com.qualerix.server.RKAndroidBridge");
+    case INJECT_TOUCH_EVENT_TRANSACTION:
+      data.enforceInterface(descriptor);
       // Action, x, y and pressure are read in that order, matching the proxy's writes.
       injectTouchEvent(data.readInt(), data.readFloat(), data.readFloat(), data.readFloat());
       reply.writeNoException();
       break;
-    case 4:
-      data.enforceInterface("com.qualerix.server.RKAndroidBridge");
+    case INCUBATOR_REGISTER_TRANSACTION:
+      data.enforceInterface(descriptor);
       // Cases 4 to 6 write no reply. Code 4 arrives one-way from the proxy, so no reply would be
       // read anyway.
       incubatorRegister(data.readStrongBinder());
       break;
-    case 5:
-      data.enforceInterface("com.qualerix.server.RKAndroidBridge");
+    case REPORT_ANDROID_APPLICATION_CRASH:
+      data.enforceInterface(descriptor);
       reportAndroidApplicationCrash(data.readString());
       break;
-    case 6:
-      data.enforceInterface("com.qualerix.server.RKAndroidBridge");
+    case REPORT_CRASH_INFO:
+      data.enforceInterface(descriptor);
       // CrashInfo is parsed from the rest of the parcel, so it must come after the two strings.
       reportCrashInfo(data.readString(), data.readString(), new ApplicationErrorReport.CrashInfo(data));
       break;
-    // interface descriptor query
-    case 1598968902:
-      reply.writeString("com.qualerix.server.RKAndroidBridge");
+    case INTERFACE_TRANSACTION:
+      reply.writeString(descriptor);
       break;
     default:
       handled = super.onTransact(code, data, reply, flags);

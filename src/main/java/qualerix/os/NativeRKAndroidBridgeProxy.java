@@ -30,12 +30,11 @@ class NativeRKAndroidBridgeProxy
     Parcel data = Parcel.obtain();
     try
     {
-      data.writeInterfaceToken("com.qualerix.server.RKAndroidBridge");
+      data.writeInterfaceToken(descriptor);
       data.writeStrongBinder(incubator);
       // This call is one-way, so it returns at once with no reply, and failures in the service are
       // not reported here.
-      this.mRemote.transact(4, data, null, 1);
-      return;
+      this.mRemote.transact(INCUBATOR_REGISTER_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
     }
     finally
     {
@@ -50,15 +49,14 @@ class NativeRKAndroidBridgeProxy
     Parcel reply = Parcel.obtain();
     try
     {
-      data.writeInterfaceToken("com.qualerix.server.RKAndroidBridge");
+      data.writeInterfaceToken(descriptor);
       data.writeInt(action);
       data.writeFloat(x);
       data.writeFloat(y);
       data.writeFloat(pressure);
       // Flags 0 blocks until the service has handled the event.
-      this.mRemote.transact(3, data, reply, 0);
+      this.mRemote.transact(INJECT_TOUCH_EVENT_TRANSACTION, data, reply, 0);
       reply.readException();
-      return;
     }
     finally
     {
@@ -73,9 +71,9 @@ class NativeRKAndroidBridgeProxy
     Parcel data = Parcel.obtain();
     try
     {
-      data.writeInterfaceToken("com.qualerix.server.RKAndroidBridge");
+      data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
-      this.mRemote.transact(5, data, null, 1);
+      this.mRemote.transact(REPORT_ANDROID_APPLICATION_CRASH, data, null, IBinder.FLAG_ONEWAY);
     }
     finally
     {
@@ -88,11 +86,11 @@ class NativeRKAndroidBridgeProxy
     Parcel data = Parcel.obtain();
     try
     {
-      data.writeInterfaceToken("com.qualerix.server.RKAndroidBridge");
+      data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
       data.writeString(processName);
       crashInfo.writeToParcel(data, 0);
-      this.mRemote.transact(6, data, null, 1);
+      this.mRemote.transact(REPORT_CRASH_INFO, data, null, IBinder.FLAG_ONEWAY);
     }
     catch (RemoteException e)
     {
@@ -111,12 +109,11 @@ class NativeRKAndroidBridgeProxy
     Parcel reply = Parcel.obtain();
     try
     {
-      data.writeInterfaceToken("com.qualerix.server.RKAndroidBridge");
-      this.mRemote.transact(1, data, reply, 0);
+      data.writeInterfaceToken(descriptor);
+      this.mRemote.transact(RETRIEVE_INCUBATOR_TRANSACTION, data, reply, 0);
       reply.readException();
       // This is null if the service wrote no binder.
-      IBinder incubator = reply.readStrongBinder();
-      return incubator;
+      return reply.readStrongBinder();
     }
     finally
     {
@@ -128,20 +125,16 @@ class NativeRKAndroidBridgeProxy
   public void setInputDeviceEnable(String device, boolean enable)
     throws RemoteException
   {
-    // The boolean is sent as int 1 or 0 to match the server's check for 1.
-    int value = 0;
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try
     {
-      data.writeInterfaceToken("com.qualerix.server.RKAndroidBridge");
+      data.writeInterfaceToken(descriptor);
       data.writeString(device);
-      if (enable)
-        value = 1;
-      data.writeInt(value);
-      this.mRemote.transact(2, data, reply, 0);
+      // The boolean is sent as int 1 or 0 to match the server's check for 1.
+      data.writeInt(enable ? 1 : 0);
+      this.mRemote.transact(SET_INPUT_DEVICE_ENABLE_TRANSACTION, data, reply, 0);
       reply.readException();
-      return;
     }
     finally
     {

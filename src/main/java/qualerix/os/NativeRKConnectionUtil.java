@@ -7,8 +7,8 @@ import android.os.RemoteException;
 
 /**
  * Binder stub for the connection interface. Subclasses supply the methods, and this class unpacks
- * incoming calls. Each code below must equal the literal code its proxy method passes to transact,
- * or calls land on the wrong method.
+ * incoming calls. The proxy sends the codes below, so changing one on this side alone lands calls
+ * on the wrong method.
  */
 public abstract class NativeRKConnectionUtil extends Binder implements RKConnectionUtil {
     static final String DESCRIPTOR = "qualerix.os.RKConnectionUtil";
@@ -52,7 +52,7 @@ public abstract class NativeRKConnectionUtil extends Binder implements RKConnect
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         boolean result;
         switch (code) {
-            case TRANSACTION_requestConfirm /*1*/:
+            case TRANSACTION_requestConfirm:
                 // Every code checks the interface token first, so a parcel written for another
                 // descriptor is rejected before any argument is read.
                 data.enforceInterface(DESCRIPTOR);
@@ -62,36 +62,36 @@ public abstract class NativeRKConnectionUtil extends Binder implements RKConnect
                 // only 1 as true.
                 reply.writeInt(result ? 1 : 0);
                 return true;
-            case TRANSACTION_getQualerixLocation /*2*/:
+            case TRANSACTION_getQualerixLocation:
                 data.enforceInterface(DESCRIPTOR);
-                String _result = getQualerixLocation();
+                String location = getQualerixLocation();
                 reply.writeNoException();
-                reply.writeString(_result);
+                reply.writeString(location);
                 return true;
-            case TRANSACTION_pushNotificationToMaster1 /*3*/:
+            case TRANSACTION_pushNotificationToMaster1:
                 data.enforceInterface(DESCRIPTOR);
                 result = pushNotificationToMaster(data.readString());
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 return true;
-            case TRANSACTION_pushMessageToMaster /*4*/:
+            case TRANSACTION_pushMessageToMaster:
                 data.enforceInterface(DESCRIPTOR);
                 result = pushMessageToMaster(data.readString());
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 return true;
-            case TRANSACTION_sendMessageThroughRemoteChannel /*5*/:
+            case TRANSACTION_sendMessageThroughRemoteChannel:
                 data.enforceInterface(DESCRIPTOR);
                 sendMessageThroughRemoteChannel(data.readString());
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_pushNotificationToMaster2 /*6*/:
+            case TRANSACTION_pushNotificationToMaster2:
                 data.enforceInterface(DESCRIPTOR);
                 result = pushNotificationToMaster(data.readString(), data.readString());
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 return true;
-            case TRANSACTION_addApplicationProfile /*7*/:
+            case TRANSACTION_addApplicationProfile:
                 data.enforceInterface(DESCRIPTOR);
                 // Arguments are read positionally, in the order the proxy wrote them: name,
                 // version, registerJson.
@@ -99,13 +99,13 @@ public abstract class NativeRKConnectionUtil extends Binder implements RKConnect
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 return true;
-            case TRANSACTION_addWidgetMessage /*8*/:
+            case TRANSACTION_addWidgetMessage:
                 data.enforceInterface(DESCRIPTOR);
                 result = addWidgetMessage(data.readString());
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 return true;
-            case TRANSACTION_storeUserInfos /*9*/:
+            case TRANSACTION_storeUserInfos:
                 data.enforceInterface(DESCRIPTOR);
                 storeUserInfos(data.readString(), data.readString());
                 reply.writeNoException();

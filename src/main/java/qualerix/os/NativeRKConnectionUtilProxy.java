@@ -21,23 +21,16 @@ class NativeRKConnectionUtilProxy implements RKConnectionUtil {
     }
 
     public boolean requestConfirm(String name) throws RemoteException {
-        // Only a reply value of exactly 1 counts as true; any other int leaves the result false.
-        boolean result = false;
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
             _data.writeInterfaceToken(NativeRKConnectionUtil.DESCRIPTOR);
             _data.writeString(name);
-            // Code 1 must stay equal to TRANSACTION_requestConfirm in the stub. The same pairing
-            // holds for codes 2 to 9 in the methods below.
-            this.mRemote.transact(1, _data, _reply, 0);
+            this.mRemote.transact(NativeRKConnectionUtil.TRANSACTION_requestConfirm, _data, _reply, 0);
             // Rethrows an exception the remote side wrote, before any result is read. The result
-            // int follows this header.
+            // int follows this header, and only exactly 1 counts as true.
             _reply.readException();
-            if (_reply.readInt() == 1) {
-                result = true;
-            }
-            return result;
+            return _reply.readInt() == 1;
         } finally {
             _reply.recycle();
             _data.recycle();
@@ -49,10 +42,9 @@ class NativeRKConnectionUtilProxy implements RKConnectionUtil {
         Parcel _reply = Parcel.obtain();
         try {
             _data.writeInterfaceToken(NativeRKConnectionUtil.DESCRIPTOR);
-            this.mRemote.transact(2, _data, _reply, 0);
+            this.mRemote.transact(NativeRKConnectionUtil.TRANSACTION_getQualerixLocation, _data, _reply, 0);
             _reply.readException();
-            String _result = _reply.readString();
-            return _result;
+            return _reply.readString();
         } finally {
             _reply.recycle();
             _data.recycle();
@@ -60,18 +52,14 @@ class NativeRKConnectionUtilProxy implements RKConnectionUtil {
     }
 
     public boolean pushNotificationToMaster(String targetPackageName) throws RemoteException {
-        boolean result = false;
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
             _data.writeInterfaceToken(NativeRKConnectionUtil.DESCRIPTOR);
             _data.writeString(targetPackageName);
-            this.mRemote.transact(3, _data, _reply, 0);
+            this.mRemote.transact(NativeRKConnectionUtil.TRANSACTION_pushNotificationToMaster1, _data, _reply, 0);
             _reply.readException();
-            if (_reply.readInt() == 1) {
-                result = true;
-            }
-            return result;
+            return _reply.readInt() == 1;
         } finally {
             _reply.recycle();
             _data.recycle();
@@ -79,18 +67,14 @@ class NativeRKConnectionUtilProxy implements RKConnectionUtil {
     }
 
     public boolean pushMessageToMaster(String message) throws RemoteException {
-        boolean result = false;
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
             _data.writeInterfaceToken(NativeRKConnectionUtil.DESCRIPTOR);
             _data.writeString(message);
-            this.mRemote.transact(4, _data, _reply, 0);
+            this.mRemote.transact(NativeRKConnectionUtil.TRANSACTION_pushMessageToMaster, _data, _reply, 0);
             _reply.readException();
-            if (_reply.readInt() == 1) {
-                result = true;
-            }
-            return result;
+            return _reply.readInt() == 1;
         } finally {
             _reply.recycle();
             _data.recycle();
@@ -106,7 +90,7 @@ class NativeRKConnectionUtilProxy implements RKConnectionUtil {
         try {
             _data.writeInterfaceToken(NativeRKConnectionUtil.DESCRIPTOR);
             _data.writeString(message);
-            this.mRemote.transact(5, _data, _reply, 0);
+            this.mRemote.transact(NativeRKConnectionUtil.TRANSACTION_sendMessageThroughRemoteChannel, _data, _reply, 0);
             _reply.readException();
         } finally {
             _reply.recycle();
@@ -115,23 +99,19 @@ class NativeRKConnectionUtilProxy implements RKConnectionUtil {
     }
 
     /**
-     * This overload differs from the one-argument form only by code 6. The two strings must be
+     * This overload differs from the one-argument form only by its code. The two strings must be
      * written in this order because the stub reads them positionally.
      */
     public boolean pushNotificationToMaster(String targetPackageName, String notificationTitle) throws RemoteException {
-        boolean result = false;
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
             _data.writeInterfaceToken(NativeRKConnectionUtil.DESCRIPTOR);
             _data.writeString(targetPackageName);
             _data.writeString(notificationTitle);
-            this.mRemote.transact(6, _data, _reply, 0);
+            this.mRemote.transact(NativeRKConnectionUtil.TRANSACTION_pushNotificationToMaster2, _data, _reply, 0);
             _reply.readException();
-            if (_reply.readInt() == 1) {
-                result = true;
-            }
-            return result;
+            return _reply.readInt() == 1;
         } finally {
             _reply.recycle();
             _data.recycle();
@@ -139,7 +119,6 @@ class NativeRKConnectionUtilProxy implements RKConnectionUtil {
     }
 
     public boolean addApplicationProfile(String name, String version, String registerJson) throws RemoteException {
-        boolean result = false;
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
@@ -147,12 +126,9 @@ class NativeRKConnectionUtilProxy implements RKConnectionUtil {
             _data.writeString(name);
             _data.writeString(version);
             _data.writeString(registerJson);
-            this.mRemote.transact(7, _data, _reply, 0);
+            this.mRemote.transact(NativeRKConnectionUtil.TRANSACTION_addApplicationProfile, _data, _reply, 0);
             _reply.readException();
-            if (_reply.readInt() == 1) {
-                result = true;
-            }
-            return result;
+            return _reply.readInt() == 1;
         } finally {
             _reply.recycle();
             _data.recycle();
@@ -160,18 +136,14 @@ class NativeRKConnectionUtilProxy implements RKConnectionUtil {
     }
 
     public boolean addWidgetMessage(String messageJson) throws RemoteException {
-        boolean result = false;
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
             _data.writeInterfaceToken(NativeRKConnectionUtil.DESCRIPTOR);
             _data.writeString(messageJson);
-            this.mRemote.transact(8, _data, _reply, 0);
+            this.mRemote.transact(NativeRKConnectionUtil.TRANSACTION_addWidgetMessage, _data, _reply, 0);
             _reply.readException();
-            if (_reply.readInt() == 1) {
-                result = true;
-            }
-            return result;
+            return _reply.readInt() == 1;
         } finally {
             _reply.recycle();
             _data.recycle();
@@ -189,7 +161,7 @@ class NativeRKConnectionUtilProxy implements RKConnectionUtil {
             _data.writeInterfaceToken(NativeRKConnectionUtil.DESCRIPTOR);
             _data.writeString(key);
             _data.writeString(infos);
-            this.mRemote.transact(9, _data, _reply, 0);
+            this.mRemote.transact(NativeRKConnectionUtil.TRANSACTION_storeUserInfos, _data, _reply, 0);
             _reply.readException();
         } finally {
             _reply.recycle();

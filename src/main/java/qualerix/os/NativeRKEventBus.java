@@ -37,21 +37,21 @@ public abstract class NativeRKEventBus extends Binder implements IRKEventBus {
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         switch (code) {
-            case TRANSACTION_register /*1*/:
+            case TRANSACTION_register:
                 data.enforceInterface(DESCRIPTOR);
                 // The binder comes before the type int, matching the proxy's write order.
                 register(data.readStrongBinder(), data.readInt());
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_sendEvent /*2*/:
+            case TRANSACTION_sendEvent:
                 data.enforceInterface(DESCRIPTOR);
                 // A leading 1 marks a parcelled event. A 0 stands for a null event, which always
                 // gets an empty reply.
                 if (data.readInt() == 1) {
-                    RKEvent _arg0 = RKEvent.CREATOR.createFromParcel(data);
-                    sendEvent(_arg0);
+                    RKEvent event = RKEvent.CREATOR.createFromParcel(data);
+                    sendEvent(event);
                     // One-way events (flag bit 0 set) get no reply
-                    if ((_arg0.getFlag() & 1) == 0) {
+                    if ((event.getFlag() & RKEvent.FLAG_SEND_SYNC_BIT) == 0) {
                         reply.writeNoException();
                     }
                     return true;
@@ -59,19 +59,19 @@ public abstract class NativeRKEventBus extends Binder implements IRKEventBus {
                     reply.writeNoException();
                     return true;
                 }
-            case TRANSACTION_registerAction /*3*/:
+            case TRANSACTION_registerAction:
                 data.enforceInterface(DESCRIPTOR);
                 registerAction(data.readString());
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_removeAction /*4*/:
+            case TRANSACTION_removeAction:
                 data.enforceInterface(DESCRIPTOR);
                 removeAction(data.readString());
                 reply.writeNoException();
                 return true;
             // Answers with the descriptor string without checking the interface token or reading
             // anything from data.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString(DESCRIPTOR);
                 return true;
             default:

@@ -34,22 +34,11 @@ class NativeRKEventBusProxy implements IRKEventBus {
     }
 
     public void sendEvent(RKEvent event) throws RemoteException {
-        boolean needsReply = false;
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
-        // flag is 1 when the call must wait for a reply, that is, when the event is non-null and
-        // its flag bit 0 is clear. Example: getFlag() of 2 gives a blocking call, and 3 gives a
-        // one-way send.
-        int flag;
-        // Events with flag bit 0 set are sent one-way without waiting for a reply
-        if (event != null && (event.getFlag() & 1) == 0) {
-            flag = 1;
-        } else {
-            flag = 0;
-        }
-        if (flag != 0) {
-            needsReply = true;
-        }
+        // The call waits for a reply when the event is non-null and its flag bit 0 is clear.
+        // Example: getFlag() of 2 gives a blocking call, and 3 gives a one-way send.
+        boolean needsReply = event != null && (event.getFlag() & RKEvent.FLAG_SEND_SYNC_BIT) == 0;
         try {
             _data.writeInterfaceToken(NativeRKEventBus.DESCRIPTOR);
             if (event != null) {

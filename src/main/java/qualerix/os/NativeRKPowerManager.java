@@ -52,168 +52,129 @@ public abstract class NativeRKPowerManager extends Binder implements IRKPowerMan
     }
 
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        boolean _arg0;
         switch (code) {
-            case TRANSACTION_notifyRKPowerEvent /*1*/:
+            case TRANSACTION_notifyRKPowerEvent:
                 data.enforceInterface(DESCRIPTOR);
                 notifyRKPowerEvent(data.readInt());
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_notifyBootDone /*2*/:
+            case TRANSACTION_notifyBootDone:
                 data.enforceInterface(DESCRIPTOR);
                 // No reply header is written for this code, so the reply parcel stays empty.
                 notifyBootDone();
                 return true;
-            case TRANSACTION_setTopTouchSwitch /*3*/:
+            case TRANSACTION_setTopTouchSwitch:
                 data.enforceInterface(DESCRIPTOR);
-                boolean topTouchOn;
                 // Booleans arrive as ints. Only 1 means true, and every other value means false.
                 // The same rule applies to the other switch codes below.
-                if (data.readInt() != 1) {
-                    topTouchOn = false;
-                } else {
-                    topTouchOn = true;
-                }
-                setTopTouchSwitch(topTouchOn);
+                setTopTouchSwitch(data.readInt() == 1);
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_setPowerKeySwitch /*4*/:
+            case TRANSACTION_setPowerKeySwitch:
                 data.enforceInterface(DESCRIPTOR);
-                if (data.readInt() != 1) {
-                    _arg0 = false;
-                } else {
-                    _arg0 = true;
-                }
-                setPowerKeySwitch(_arg0);
+                setPowerKeySwitch(data.readInt() == 1);
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_setPowerKeyDoubleClickSwtich /*5*/:
+            case TRANSACTION_setPowerKeyDoubleClickSwtich:
                 data.enforceInterface(DESCRIPTOR);
-                if (data.readInt() != 1) {
-                    _arg0 = false;
-                } else {
-                    _arg0 = true;
-                }
-                setPowerKeyDoubleClickSwtich(_arg0);
+                setPowerKeyDoubleClickSwtich(data.readInt() == 1);
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_setSirenStreamSwitch /*6*/:
+            case TRANSACTION_setSirenStreamSwitch:
                 data.enforceInterface(DESCRIPTOR);
-                if (data.readInt() != 1) {
-                    _arg0 = false;
-                } else {
-                    _arg0 = true;
-                }
-                setSirenStreamSwitch(_arg0);
+                setSirenStreamSwitch(data.readInt() == 1);
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_replaceDefaultIdleAction /*7*/:
+            case TRANSACTION_replaceDefaultIdleAction:
                 data.enforceInterface(DESCRIPTOR);
                 // The int comes before the string in the parcel.
                 replaceDefaultIdleAction(data.readInt(), data.readString());
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_clearIdleAction /*8*/:
+            case TRANSACTION_clearIdleAction:
                 data.enforceInterface(DESCRIPTOR);
                 clearIdleAction();
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_inPowerSafeMode /*9*/:
+            case TRANSACTION_inPowerSafeMode:
                 data.enforceInterface(DESCRIPTOR);
-                boolean _result = inPowerSafeMode();
+                boolean safeMode = inPowerSafeMode();
                 reply.writeNoException();
                 // true is sent as 1 and false as 0, after the no-exception header.
-                reply.writeInt(_result ? 1 : 0);
+                reply.writeInt(safeMode ? 1 : 0);
                 return true;
-            case TRANSACTION_setIdleLock /*10*/:
+            case TRANSACTION_setIdleLock:
                 data.enforceInterface(DESCRIPTOR);
-                if (data.readInt() != 1) {
-                    _arg0 = false;
-                } else {
-                    _arg0 = true;
-                }
-                setIdleLock(_arg0);
+                setIdleLock(data.readInt() == 1);
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_getPowerState /*11*/:
+            case TRANSACTION_getPowerState:
                 data.enforceInterface(DESCRIPTOR);
-                int _powerState = getPowerState();
+                int powerState = getPowerState();
                 reply.writeNoException();
-                reply.writeInt(_powerState);
+                reply.writeInt(powerState);
                 return true;
-            case TRANSACTION_reboot /*12*/:
+            case TRANSACTION_reboot:
                 data.enforceInterface(DESCRIPTOR);
                 reboot();
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_goFtm /*13*/:
+            case TRANSACTION_goFtm:
                 data.enforceInterface(DESCRIPTOR);
                 goFtm();
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_goEraseData /*14*/:
+            case TRANSACTION_goEraseData:
                 data.enforceInterface(DESCRIPTOR);
                 goEraseData();
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_shutdown /*15*/:
+            case TRANSACTION_shutdown:
                 data.enforceInterface(DESCRIPTOR);
                 shutdown();
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_requestPendingAction /*16*/:
-                Intent _arg1;
+            case TRANSACTION_requestPendingAction:
+                Intent intent;
                 // Layout is the action name, then a presence marker (1 followed by the Intent; any
                 // other value means a null Intent), then a boolean int. Fields are read
                 // positionally, so the writer must use this exact order.
                 data.enforceInterface(DESCRIPTOR);
-                String _actionName = data.readString();
+                String action = data.readString();
                 if (data.readInt() != 1) {
-                    _arg1 = null;
+                    intent = null;
                 } else {
-                    _arg1 = Intent.CREATOR.createFromParcel(data);
+                    intent = Intent.CREATOR.createFromParcel(data);
                 }
-                // Unlike the switch codes above, this test is written as == 1, but the result is
-                // the same: only 1 means true.
-                if (data.readInt() == 1) {
-                    _arg0 = true;
-                } else {
-                    _arg0 = false;
-                }
-                requestPendingAction(_actionName, _arg1, _arg0);
+                requestPendingAction(action, intent, data.readInt() == 1);
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_getLastPendingAction /*17*/:
+            case TRANSACTION_getLastPendingAction:
                 data.enforceInterface(DESCRIPTOR);
-                RKPendingAction _pendingAction = getLastPendingAction();
+                RKPendingAction pendingAction = getLastPendingAction();
                 reply.writeNoException();
                 // After the no-exception header, a 1 followed by the action's fields marks a
                 // result, and a lone 0 means null.
-                if (_pendingAction != null) {
+                if (pendingAction != null) {
                     reply.writeInt(1);
-                    _pendingAction.writeToParcel(reply, 0);
+                    pendingAction.writeToParcel(reply, 0);
                     return true;
                 }
                 reply.writeInt(0);
                 return true;
-            case TRANSACTION_setSideTouchSwitch /*18*/:
+            case TRANSACTION_setSideTouchSwitch:
                 data.enforceInterface(DESCRIPTOR);
-                if (data.readInt() != 1) {
-                    _arg0 = false;
-                } else {
-                    _arg0 = true;
-                }
-                setSideTouchSwitch(_arg0);
+                setSideTouchSwitch(data.readInt() == 1);
                 reply.writeNoException();
                 return true;
             // This code sits outside the 1 to 18 range. Like code 2, it writes no reply header.
-            case TRANSACTION_transactNLP /*666*/:
+            case TRANSACTION_transactNLP:
                 data.enforceInterface(DESCRIPTOR);
                 transactNLP(data.readString());
                 return true;
             // Answers with the descriptor string without checking the interface token or reading
             // anything from data.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString(DESCRIPTOR);
                 return true;
             default:

@@ -31,9 +31,9 @@ import android.os.RemoteException;
             // enforceInterface, or the call is rejected there.
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
             data.writeString(message);
-            // Code 666 is sent one-way with a null reply, so this returns without waiting and can
-            // never see an exception from the service.
-            mRemote.transact(666, data, null, IBinder.FLAG_ONEWAY);
+            // Sent one-way with a null reply, so this returns without waiting and can never see an
+            // exception from the service.
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_transactNLP, data, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             // remote failures are ignored
         } finally {
@@ -49,9 +49,9 @@ import android.os.RemoteException;
         try {
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
             data.writeInt(event);
-            // Codes 1 to 18 (and 666) must stay in step with the service's dispatch; changing a
-            // number routes the call to a different remote method.
-            mRemote.transact(1, data, reply, 0);
+            // The codes must stay in step with the service's dispatch; changing a number routes
+            // the call to a different remote method.
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_notifyRKPowerEvent, data, reply, 0);
             // readException rethrows an exception the service wrote into the reply. Runtime
             // exceptions are not caught below and reach the caller.
             reply.readException();
@@ -70,7 +70,7 @@ import android.os.RemoteException;
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
             // One-way like transactNLP: there is no reply parcel and no remote exception is
             // reported.
-            mRemote.transact(2, data, null, IBinder.FLAG_ONEWAY);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_notifyBootDone, data, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             // remote failures are ignored
         } finally {
@@ -86,7 +86,7 @@ import android.os.RemoteException;
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
             // Booleans travel as int 1 or 0.
             data.writeInt(on ? 1 : 0);
-            mRemote.transact(3, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_setTopTouchSwitch, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
             // remote failures are ignored
@@ -103,7 +103,7 @@ import android.os.RemoteException;
         try {
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
             data.writeInt(on ? 1 : 0);
-            mRemote.transact(4, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_setPowerKeySwitch, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
             // remote failures are ignored
@@ -120,7 +120,7 @@ import android.os.RemoteException;
         try {
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
             data.writeInt(on ? 1 : 0);
-            mRemote.transact(5, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_setPowerKeyDoubleClickSwtich, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
             // remote failures are ignored
@@ -137,7 +137,7 @@ import android.os.RemoteException;
         try {
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
             data.writeInt(on ? 1 : 0);
-            mRemote.transact(6, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_setSirenStreamSwitch, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
             // remote failures are ignored
@@ -155,7 +155,7 @@ import android.os.RemoteException;
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
             data.writeInt(type);
             data.writeString(action);
-            mRemote.transact(7, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_replaceDefaultIdleAction, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
             // remote failures are ignored
@@ -171,7 +171,7 @@ import android.os.RemoteException;
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
-            mRemote.transact(8, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_clearIdleAction, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
             // remote failures are ignored
@@ -188,7 +188,7 @@ import android.os.RemoteException;
         boolean result = false;
         try {
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
-            mRemote.transact(9, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_inPowerSafeMode, data, reply, 0);
             reply.readException();
             // Only exactly 1 counts as true. If the call fails, false is returned.
             result = (reply.readInt() == 1);
@@ -208,7 +208,7 @@ import android.os.RemoteException;
         try {
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
             data.writeInt(on ? 1 : 0);
-            mRemote.transact(10, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_setIdleLock, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
             // remote failures are ignored
@@ -226,7 +226,7 @@ import android.os.RemoteException;
         int result = -1;
         try {
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
-            mRemote.transact(11, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_getPowerState, data, reply, 0);
             reply.readException();
             result = reply.readInt();
         } catch (RemoteException e) {
@@ -244,7 +244,7 @@ import android.os.RemoteException;
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
-            mRemote.transact(12, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_reboot, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
             // remote failures are ignored
@@ -260,7 +260,7 @@ import android.os.RemoteException;
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
-            mRemote.transact(13, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_goFtm, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
             // remote failures are ignored
@@ -276,7 +276,7 @@ import android.os.RemoteException;
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
-            mRemote.transact(14, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_goEraseData, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
             // remote failures are ignored
@@ -292,7 +292,7 @@ import android.os.RemoteException;
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
-            mRemote.transact(15, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_shutdown, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
             // remote failures are ignored
@@ -318,7 +318,7 @@ import android.os.RemoteException;
                 data.writeInt(0);
             }
             data.writeInt(allowDuplicate ? 1 : 0);
-            mRemote.transact(16, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_requestPendingAction, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
             // remote failures are ignored
@@ -335,7 +335,7 @@ import android.os.RemoteException;
         RKPendingAction result = null;
         try {
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
-            mRemote.transact(17, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_getLastPendingAction, data, reply, 0);
             reply.readException();
             // The reply carries a 1 marker before a non-null RKPendingAction. Any other value, or
             // a failed call, yields null.
@@ -358,7 +358,7 @@ import android.os.RemoteException;
         try {
             data.writeInterfaceToken("qualerix.os.IRKPowerManager");
             data.writeInt(val ? 1 : 0);
-            mRemote.transact(18, data, reply, 0);
+            mRemote.transact(NativeRKPowerManager.TRANSACTION_setSideTouchSwitch, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
             // remote failures are ignored

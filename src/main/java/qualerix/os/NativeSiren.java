@@ -12,7 +12,7 @@ import android.os.RemoteException;
 public abstract class NativeSiren extends Binder implements ISiren {
 
     public NativeSiren() {
-        this.attachInterface(this, "com.qualerix.server.SirenProxyServer");
+        this.attachInterface(this, descriptor);
     }
 
     public static ISiren asInterface(IBinder obj) {
@@ -21,7 +21,7 @@ public abstract class NativeSiren extends Binder implements ISiren {
         }
         // The cast requires that any local object registered under this descriptor be a
         // NativeSiren.
-        NativeSiren in = (NativeSiren) obj.queryLocalInterface("com.qualerix.server.SirenProxyServer");
+        NativeSiren in = (NativeSiren) obj.queryLocalInterface(descriptor);
         if (in == null) {
             // A binder from another process has no local interface, so calls go through the proxy.
             return new NativeSirenProxy(obj);
@@ -41,11 +41,11 @@ public abstract class NativeSiren extends Binder implements ISiren {
         switch (code) {
             // Answers the standard descriptor query with the same string used by enforceInterface.
             case INTERFACE_TRANSACTION:
-                reply.writeString("com.qualerix.server.SirenProxyServer");
+                reply.writeString(descriptor);
                 result = true;
                 break;
-            case 1:
-                data.enforceInterface("com.qualerix.server.SirenProxyServer");
+            case ON_SIREN_ALGORITHM_EVENT_TRANSACTION:
+                data.enforceInterface(descriptor);
                 int type = data.readInt();
                 int idx = data.readInt();
                 int begPos = data.readInt();
@@ -60,77 +60,76 @@ public abstract class NativeSiren extends Binder implements ISiren {
                 reply.writeNoException();
                 result = true;
                 break;
-            case 2:
-                data.enforceInterface("com.qualerix.server.SirenProxyServer");
-                int aalg = data.readInt();
-                openAlgorithmSiren(aalg);
+            case OPEN_ALGORITHM_SIREN_TRANSACTION:
+                data.enforceInterface(descriptor);
+                int mode = data.readInt();
+                openAlgorithmSiren(mode);
                 reply.writeNoException();
                 result = true;
                 break;
-            case 3:
-                data.enforceInterface("com.qualerix.server.SirenProxyServer");
+            case START_SIREN_STREAM_TRANSACTION:
+                data.enforceInterface(descriptor);
                 startSirenStream();
                 reply.writeNoException();
                 result = true;
                 break;
-            case 4:
-                data.enforceInterface("com.qualerix.server.SirenProxyServer");
+            case STOP_SIREN_STREAM_TRANSACTION:
+                data.enforceInterface(descriptor);
                 stopSirenStream();
                 reply.writeNoException();
                 result = true;
                 break;
-            case 5:
-                data.enforceInterface("com.qualerix.server.SirenProxyServer");
-                int alg = data.readInt();
-                setSirenState(alg);
+            case SET_SIREN_STATE_TRANSACTION:
+                data.enforceInterface(descriptor);
+                int state = data.readInt();
+                setSirenState(state);
                 reply.writeNoException();
                 result = true;
                 break;
-            case 6:
-                data.enforceInterface("com.qualerix.server.SirenProxyServer");
-                float or = data.readFloat();
-                float open = data.readFloat();
-                setSirenSteer(or, open);
+            case SET_SIREN_STEER_TRANSACTION:
+                data.enforceInterface(descriptor);
+                float start = data.readFloat();
+                float end = data.readFloat();
+                setSirenSteer(start, end);
                 reply.writeNoException();
                 result = true;
                 break;
-            case 7:
-                data.enforceInterface("com.qualerix.server.SirenProxyServer");
-                boolean ret = getSirenRecordingState();
+            case GET_SIREN_RECORDING_STATE_TRANSACTION:
+                data.enforceInterface(descriptor);
+                boolean recording = getSirenRecordingState();
                 reply.writeNoException();
                 // The result follows writeNoException, because the proxy calls readException
                 // before readInt.
-                reply.writeInt(ret ? 1 : 0);
+                reply.writeInt(recording ? 1 : 0);
                 result = true;
                 break;
-            case 8:
-                data.enforceInterface("com.qualerix.server.SirenProxyServer");
+            case SET_SIREN_RECORDING_STATE_TRANSACTION:
+                data.enforceInterface(descriptor);
                 boolean record = 1 == data.readInt();
                 setSirenRecordingState(record);
                 reply.writeNoException();
                 result = true;
                 break;
-            // These three large codes are used as they stand and must equal the ones
-            // NativeSirenProxy sends.
-            case 16777224:
-                data.enforceInterface("com.qualerix.server.SirenProxyServer");
-                IBinder iBinder = data.readStrongBinder();
-                registerNextAwakeEvent(iBinder);
+            // These three large codes must equal the ones NativeSirenProxy sends.
+            case REGISTER_NEXT_AWAKE_EVENT_TRANSACTION:
+                data.enforceInterface(descriptor);
+                IBinder callback = data.readStrongBinder();
+                registerNextAwakeEvent(callback);
                 reply.writeNoException();
                 result = true;
                 break;
-            case 16777225:
-                data.enforceInterface("com.qualerix.server.SirenProxyServer");
-                IBinder iBinder1 = data.readStrongBinder();
-                registerLumenProxy(iBinder1);
+            case REGISTER_LUMEN_PROXY_TRANSACTION:
+                data.enforceInterface(descriptor);
+                IBinder proxy = data.readStrongBinder();
+                registerLumenProxy(proxy);
                 reply.writeNoException();
                 result = true;
                 break;
-            case 16777223:
-                data.enforceInterface("com.qualerix.server.SirenProxyServer");
-                String res = getSirenLastSL();
+            case GET_SIREN_LAST_SL_TRANSACTION:
+                data.enforceInterface(descriptor);
+                String lastSL = getSirenLastSL();
                 reply.writeNoException();
-                reply.writeString(res);
+                reply.writeString(lastSL);
                 result = true;
                 break;
             default:

@@ -26,7 +26,7 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.qualerix.server.SirenProxyServer");
+            data.writeInterfaceToken(descriptor);
             data.writeInt(type);
             data.writeInt(iptidx);
             data.writeInt(begp);
@@ -40,7 +40,7 @@ import android.os.RemoteException;
                 data.writeString(id);
             }
             // Transaction codes and argument order must stay identical to NativeSiren.onTransact.
-            mRemote.transact(1, data, reply, 0);
+            mRemote.transact(ON_SIREN_ALGORITHM_EVENT_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             data.recycle();
@@ -53,9 +53,9 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.qualerix.server.SirenProxyServer");
+            data.writeInterfaceToken(descriptor);
             data.writeInt(alg);
-            mRemote.transact(2, data, reply, 0);
+            mRemote.transact(OPEN_ALGORITHM_SIREN_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             data.recycle();
@@ -68,8 +68,8 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.qualerix.server.SirenProxyServer");
-            mRemote.transact(3, data, reply, 0);
+            data.writeInterfaceToken(descriptor);
+            mRemote.transact(START_SIREN_STREAM_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             data.recycle();
@@ -82,8 +82,8 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.qualerix.server.SirenProxyServer");
-            mRemote.transact(4, data, reply, 0);
+            data.writeInterfaceToken(descriptor);
+            mRemote.transact(STOP_SIREN_STREAM_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             data.recycle();
@@ -96,9 +96,9 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.qualerix.server.SirenProxyServer");
+            data.writeInterfaceToken(descriptor);
             data.writeInt(state);
-            mRemote.transact(5, data, reply, 0);
+            mRemote.transact(SET_SIREN_STATE_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             data.recycle();
@@ -107,15 +107,15 @@ import android.os.RemoteException;
     }
 
     @Override
-    public void setSirenSteer(float o, float a) throws RemoteException {
+    public void setSirenSteer(float start, float end) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.qualerix.server.SirenProxyServer");
-            data.writeFloat(o);
-            // o is written before a, matching the stub's read order of its two floats.
-            data.writeFloat(a);
-            mRemote.transact(6, data, reply, 0);
+            data.writeInterfaceToken(descriptor);
+            data.writeFloat(start);
+            // start is written before end, matching the stub's read order of its two floats.
+            data.writeFloat(end);
+            mRemote.transact(SET_SIREN_STEER_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             data.recycle();
@@ -129,11 +129,11 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.qualerix.server.SirenProxyServer");
-            mRemote.transact(7, data, reply, 0);
+            data.writeInterfaceToken(descriptor);
+            mRemote.transact(GET_SIREN_RECORDING_STATE_TRANSACTION, data, reply, 0);
             reply.readException();
             // Only exactly 1 is treated as recording.
-            res = (reply.readInt() == 1) ? true : false;
+            res = reply.readInt() == 1;
         } finally {
             data.recycle();
             reply.recycle();
@@ -146,9 +146,9 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.qualerix.server.SirenProxyServer");
-            data.writeInt((record) ? 1 : 0);
-            mRemote.transact(8, data, reply, 0);
+            data.writeInterfaceToken(descriptor);
+            data.writeInt(record ? 1 : 0);
+            mRemote.transact(SET_SIREN_RECORDING_STATE_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             data.recycle();
@@ -161,11 +161,11 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.qualerix.server.SirenProxyServer");
+            data.writeInterfaceToken(descriptor);
             // The stub reads this with readStrongBinder, so the binder reference itself is passed,
             // not a copy of any data.
             data.writeStrongBinder(obj);
-            mRemote.transact(16777224, data, reply, 0);
+            mRemote.transact(REGISTER_NEXT_AWAKE_EVENT_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             data.recycle();
@@ -178,9 +178,9 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.qualerix.server.SirenProxyServer");
+            data.writeInterfaceToken(descriptor);
             data.writeStrongBinder(obj);
-            mRemote.transact(16777225, data, reply, 0);
+            mRemote.transact(REGISTER_LUMEN_PROXY_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             data.recycle();
@@ -193,8 +193,8 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.qualerix.server.SirenProxyServer");
-            mRemote.transact(16777223, data, reply, 0);
+            data.writeInterfaceToken(descriptor);
+            mRemote.transact(GET_SIREN_LAST_SL_TRANSACTION, data, reply, 0);
             reply.readException();
             // finally runs after readString has produced the value, so recycling the reply does
             // not affect the returned string.

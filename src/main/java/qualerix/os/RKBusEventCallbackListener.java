@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.util.Log;
 
 /**
- * flag chooses where callbacks are dispatched. The no-argument constructor uses flag 1 with no
- * handler.
+ * flag chooses where callbacks are dispatched. The no-argument constructor uses
+ * FLAG_CALLBACK_IN_BINDER with no handler.
  */
 public abstract class RKBusEventCallbackListener {
     private final static String TAG = "RKBusEventCallbackListener";
@@ -18,7 +18,7 @@ public abstract class RKBusEventCallbackListener {
     private int flag;
 
     public RKBusEventCallbackListener() {
-        this.flag = 1;
+        this.flag = RKEventBusClient.FLAG_CALLBACK_IN_BINDER;
         this.mEventHandler = null;
         this.isInit = true;
     }
@@ -26,10 +26,10 @@ public abstract class RKBusEventCallbackListener {
     public RKBusEventCallbackListener(int flag, Handler handler) {
         // Bad arguments are only logged. The object keeps flag 0, no handler and isInit false, so
         // callers should check isInit.
-        if (flag < 0 || flag > 3) {
+        if (flag < RKEventBusClient.FLAG_CALLBACK_IN_BACKGROUD || flag > RKEventBusClient.FLAG_CALLBACK_IN_GIVING_HANDLE) {
             Log.e(TAG, "bad flag argument");
-        } else if (flag == 3 && handler == null) {
-            // flag 3 dispatches callbacks on the given handler's looper
+        } else if (flag == RKEventBusClient.FLAG_CALLBACK_IN_GIVING_HANDLE && handler == null) {
+            // this flag dispatches callbacks on the given handler's looper
             Log.e(TAG, "flag is FLAG_CALLBACK_IN_GIVING_HANDLE but handle is null");
         } else {
             mLooper = Looper.myLooper();
@@ -37,11 +37,11 @@ public abstract class RKBusEventCallbackListener {
                 mLooper = Looper.getMainLooper();
             }
             this.flag = flag;
-            // Flags 0 and 1 leave the handler null.
-            if (flag == 2) {
+            // The background and binder flags leave the handler null.
+            if (flag == RKEventBusClient.FLAG_CALLBACK_IN_MAINTHREAD) {
                 // dispatch on the creating thread's looper, or the main looper if it has none
                 this.mEventHandler = new Handler(mLooper);
-            } else if (flag == 3) {
+            } else if (flag == RKEventBusClient.FLAG_CALLBACK_IN_GIVING_HANDLE) {
                 // A new Handler on the given handler's looper, so callbacks run on that thread but
                 // not through the given handler's handleMessage.
                 this.mEventHandler = new Handler(handler.getLooper());

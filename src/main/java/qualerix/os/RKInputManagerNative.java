@@ -6,14 +6,14 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder stub for IRKInputManager. The descriptor string in attachInterface, queryLocalInterface,
- * enforceInterface and INTERFACE_TRANSACTION must be identical in all four places.
+ * Binder stub for IRKInputManager. It shares the descriptor and transaction codes of
+ * RKInputManagerProxy, so both sides use the same wire contract.
  */
 public abstract class RKInputManagerNative extends Binder implements
         IRKInputManager {
 
     public RKInputManagerNative() {
-        attachInterface(this, "qualerix.os.IRKInputManager");
+        attachInterface(this, RKInputManagerProxy.DESCRIPTOR);
     }
 
     public static IRKInputManager asInterface(IBinder obj) {
@@ -22,7 +22,7 @@ public abstract class RKInputManagerNative extends Binder implements
         }
         // Within the same process this returns the local object instead of a proxy.
         IRKInputManager in = (RKInputManagerNative) obj
-                .queryLocalInterface("qualerix.os.IRKInputManager");
+                .queryLocalInterface(RKInputManagerProxy.DESCRIPTOR);
         if (in != null) {
             return in;
         }
@@ -38,10 +38,9 @@ public abstract class RKInputManagerNative extends Binder implements
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException {
         switch(code) {
-        // Codes 1 to 4 and the read order of each argument list must match what the caller writes.
-        case 1:
-            // register input device
-            data.enforceInterface("qualerix.os.IRKInputManager");
+        // The codes and the read order of each argument list must match what the caller writes.
+        case RKInputManagerProxy.TRANSACTION_registerInputDevice:
+            data.enforceInterface(RKInputManagerProxy.DESCRIPTOR);
             registerInputDevice(
                     data.readInt(),
                     data.readString(),
@@ -50,9 +49,8 @@ public abstract class RKInputManagerNative extends Binder implements
                     data.readInt(),
                     data.readInt());
             return true;
-        case 2:
-            // report input event
-            data.enforceInterface("qualerix.os.IRKInputManager");
+        case RKInputManagerProxy.TRANSACTION_reportInputEvent:
+            data.enforceInterface(RKInputManagerProxy.DESCRIPTOR);
             reportInputEvent(
                     data.readString(),
                     data.readInt(),
@@ -60,16 +58,14 @@ public abstract class RKInputManagerNative extends Binder implements
                     data.readInt(),
                     data.readInt());
             return true;
-        case 3:
-            // read last light sensor level
-            data.enforceInterface("qualerix.os.IRKInputManager");
-            // The int is written with no exception header, unlike case 4, so the caller reads it
-            // directly.
+        case RKInputManagerProxy.TRANSACTION_readLastLightSensorLevel:
+            data.enforceInterface(RKInputManagerProxy.DESCRIPTOR);
+            // The int is written with no exception header, unlike registerInputClient, so the
+            // caller reads it directly.
             reply.writeInt(readLastLightSensorLevel());
             return true;
-        case 4:
-            // register input client
-            data.enforceInterface("qualerix.os.IRKInputManager");
+        case RKInputManagerProxy.TRANSACTION_registerInputClient:
+            data.enforceInterface(RKInputManagerProxy.DESCRIPTOR);
             registerInputClient(
                     data.readString(),
                     data.readInt(),
@@ -77,7 +73,7 @@ public abstract class RKInputManagerNative extends Binder implements
             reply.writeNoException();
             return true;
         case IBinder.INTERFACE_TRANSACTION:
-            reply.writeString("qualerix.os.IRKInputManager");
+            reply.writeString(RKInputManagerProxy.DESCRIPTOR);
             return true;
         default:
             break;

@@ -9,16 +9,16 @@ import android.os.RemoteException;
  * and then its arguments in the order the remote side reads them.
  */
 class RKInputManagerProxy implements IRKInputManager {
-    private static final String DESCRIPTOR = "qualerix.os.IRKInputManager";
+    static final String DESCRIPTOR = "qualerix.os.IRKInputManager";
 
     /**
      * These codes are plain numbers starting at 1, not offsets from FIRST_CALL_TRANSACTION. They
      * must match the codes the remote side dispatches on.
      */
-    private static final int TRANSACTION_registerInputDevice = 1;
-    private static final int TRANSACTION_reportInputEvent = 2;
-    private static final int TRANSACTION_readLastLightSensorLevel = 3;
-    private static final int TRANSACTION_registerInputClient = 4;
+    static final int TRANSACTION_registerInputDevice = 1;
+    static final int TRANSACTION_reportInputEvent = 2;
+    static final int TRANSACTION_readLastLightSensorLevel = 3;
+    static final int TRANSACTION_registerInputClient = 4;
 
     private final IBinder mRemote;
 
