@@ -140,8 +140,9 @@ public class QualerixContext {
             String key = dev;
             // Both side sensors are routed to the key that registerSideTouchEventListener uses.
             // The names must match the incoming device strings exactly.
-            if (dev.equals("sn5100_letf") || dev.equals("sn5100_right")) {
-                key = "side_touch";
+            if (dev.equals(QualerixInputClient.DEVICE_SIDE_TOUCH_LEFT)
+                    || dev.equals(QualerixInputClient.DEVICE_SIDE_TOUCH_RIGHT)) {
+                key = QualerixInputClient.DEVICE_SIDE_TOUCH;
             }
 
             LinkedList<QualerixNotify> list = mNotifyMap.get(key);
@@ -153,9 +154,8 @@ public class QualerixContext {
             // value so far is returned.
             Iterator<QualerixNotify> iterator = list.iterator();
             while (iterator.hasNext()) {
-                boolean block = false;
                 QualerixNotify qualerixNotify = iterator.next();
-                block = qualerixNotify.notify(dev, event);
+                boolean block = qualerixNotify.notify(dev, event);
                 if (!isEventConsumed)
                     isEventConsumed = block;
             }
@@ -180,7 +180,7 @@ public class QualerixContext {
             registerLightLuxChangedListenerService(userid, l);
         } else if (mode == FLAG_INPUT_LISTENER_APPLICATION) {
             // Must equal the "device" field of ambient-light events.
-            String dev = "stk-als";
+            String dev = QualerixInputClient.DEVICE_LIGHT_SENSOR;
             LinkedList<QualerixNotify> list = mNotifyMap.get(dev);
             QualerixInputNotify notify = new QualerixInputNotify(l);
             if (list == null) {
@@ -199,7 +199,7 @@ public class QualerixContext {
             registerPowerKeyEventListenerService(userid, l);
         } else if (mode == FLAG_INPUT_LISTENER_APPLICATION) {
             // Must equal the "device" field of power-key events.
-            String dev = "gpio-keys";
+            String dev = QualerixInputClient.DEVICE_POWER_KEY;
             LinkedList<QualerixNotify> list = mNotifyMap.get(dev);
             QualerixInputNotify notify = new QualerixInputNotify(l);
             if (list == null) {
@@ -218,7 +218,7 @@ public class QualerixContext {
             registerSideTouchEventListenerService(userid, l);
         } else if (mode == FLAG_INPUT_LISTENER_APPLICATION) {
             // Shared key for both side sensors; see notifyEventFromInstrumentation.
-            String dev = "side_touch";
+            String dev = QualerixInputClient.DEVICE_SIDE_TOUCH;
             LinkedList<QualerixNotify> list = mNotifyMap.get(dev);
             QualerixInputNotify notify = new QualerixInputNotify(l);
             if (list == null) {
@@ -237,7 +237,7 @@ public class QualerixContext {
             registerTopTouchEventListenerService(userid, l);
         } else if (mode == FLAG_INPUT_LISTENER_APPLICATION) {
             // Must equal the "device" field of top-touch events.
-            String dev = "at42qt1010";
+            String dev = QualerixInputClient.DEVICE_TOP_TOUCH;
             LinkedList<QualerixNotify> list = mNotifyMap.get(dev);
             QualerixInputNotify notify = new QualerixInputNotify(l);
             if (list == null) {

@@ -11,8 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import qualerix.os.IRKInputManager;
 
 /**
- * Receives input events from the input manager through the binder mR and passes them to the
- * registered listeners, chosen by device name.
+ * Receives input events from the input manager through the binder mEventCallback and passes them
+ * to the registered listeners, chosen by device name.
  */
 public class QualerixInputClient {
     public static final String TAG = "QualerixInputClient";
@@ -50,7 +50,7 @@ public class QualerixInputClient {
      * The same binder is passed on every registration, so the service calls back into this one
      * object for every device.
      */
-    private R mR = new R();
+    private EventCallback mEventCallback = new EventCallback();
 
     public static interface onLightLuxChangedListener {
         boolean onLightLuxChanged(int type, int lux);
@@ -75,7 +75,7 @@ public class QualerixInputClient {
         if (service != null) {
             try {
                 // If the call throws, the error is only printed and the listener is still added.
-                service.registerInputClient(DEVICE_LIGHT_SENSOR, handle, mR);
+                service.registerInputClient(DEVICE_LIGHT_SENSOR, handle, mEventCallback);
             } catch (Exception e) {
             	e.printStackTrace();
             }
@@ -87,7 +87,7 @@ public class QualerixInputClient {
             IRKInputManager service, int handle, onPowerKeyEventListener listener) {
         if (service != null) {
             try {
-                service.registerInputClient(DEVICE_POWER_KEY, handle, mR);
+                service.registerInputClient(DEVICE_POWER_KEY, handle, mEventCallback);
             } catch (Exception e) {
             	e.printStackTrace();
             }
@@ -101,8 +101,8 @@ public class QualerixInputClient {
             try {
                 // Both side-touch devices use the same handle. If the left call throws, the right
                 // one is skipped, but the listener is still added.
-                service.registerInputClient(DEVICE_SIDE_TOUCH_LEFT,  handle, mR);
-                service.registerInputClient(DEVICE_SIDE_TOUCH_RIGHT, handle, mR);
+                service.registerInputClient(DEVICE_SIDE_TOUCH_LEFT,  handle, mEventCallback);
+                service.registerInputClient(DEVICE_SIDE_TOUCH_RIGHT, handle, mEventCallback);
             } catch (Exception e) {
             	e.printStackTrace();
             }
@@ -114,7 +114,7 @@ public class QualerixInputClient {
             IRKInputManager service, int handle, onTopTouchEventListener listener) {
         if (service != null) {
             try {
-                service.registerInputClient(DEVICE_TOP_TOUCH, handle, mR);
+                service.registerInputClient(DEVICE_TOP_TOUCH, handle, mEventCallback);
             } catch (Exception e) {
             	e.printStackTrace();
             }
@@ -126,8 +126,8 @@ public class QualerixInputClient {
      * The binder the service calls back on. attachInterface lets queryLocalInterface return this
      * object to callers in the same process.
      */
-    private class R extends Binder implements IInterface {
-        public R() {
+    private class EventCallback extends Binder implements IInterface {
+        public EventCallback() {
             attachInterface(this, DESCRIPTOR);
         }
 

@@ -10,11 +10,11 @@ public interface IQualerixCloudPushService extends IInterface {
 
     void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString) throws RemoteException;
 
-    void cloudPushOnMessageCallback(String s) throws RemoteException;
+    void cloudPushOnMessageCallback(String message) throws RemoteException;
 
     void cloudPushChannelReconnect() throws RemoteException;
 
-    void pushMessageToUserAccount(String userAccount, String s) throws RemoteException;
+    void pushMessageToUserAccount(String userAccount, String message) throws RemoteException;
 
     void cloudPushChannelConnected() throws RemoteException;
 

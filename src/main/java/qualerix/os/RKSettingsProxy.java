@@ -141,7 +141,7 @@ public class RKSettingsProxy implements IRKSettings {
                     }
                     // Only the value 1 counts as first; any other int, including 2, reads as
                     // false.
-                    boolean isFirst = data.readInt() == 1 ? true : false;
+                    boolean isFirst = data.readInt() == 1;
                     onBtAvrcpTrackStateChanged(isFirst, album, title, artist);
                 }
                 break;
@@ -466,7 +466,7 @@ public class RKSettingsProxy implements IRKSettings {
                 if (tags[i] == 2)
                     artistAttr = attrs[i];
             }
-            isFirstTrack = repData.readInt() == 1 ? true : false;
+            isFirstTrack = repData.readInt() == 1;
             RKAvrcpAttr mAvrcpAttr = new RKAvrcpAttr();
             mAvrcpAttr.album = albumAttr;
             mAvrcpAttr.first = isFirstTrack;
@@ -820,7 +820,7 @@ public class RKSettingsProxy implements IRKSettings {
             repData.readException();
             inUse = repData.readInt();
             // Only a reply of 1 is true; any other int, including a failed call, yields false.
-            return inUse == 1 ? true : false;
+            return inUse == 1;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

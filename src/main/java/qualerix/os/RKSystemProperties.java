@@ -10,8 +10,7 @@ public class RKSystemProperties {
     private static final String TAG = "SystemProperties";
 
     public static String getProperties(String key){
-        String properties = SystemProperties.get(key);
-        return properties;
+        return SystemProperties.get(key);
     }
 
     public static void setProperties(String key,String val){

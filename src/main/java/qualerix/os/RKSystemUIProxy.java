@@ -74,7 +74,7 @@ public class RKSystemUIProxy implements IRKSystemUI {
             data.writeString(which);
             // Flag 0x01 is IBinder.FLAG_ONEWAY, so the call returns without waiting for the
             // receiver.
-            mStub.transact(TC_SEMI_MODAL, data, reply, 0x01);
+            mStub.transact(TC_SEMI_MODAL, data, reply, IBinder.FLAG_ONEWAY);
             reply.readException();
         }finally{
             // Recycled in finally so both pooled parcels are returned even when transact or
@@ -91,7 +91,7 @@ public class RKSystemUIProxy implements IRKSystemUI {
             data.writeInt(type);
             data.writeInt(num);
             data.writeFloat(outOf);
-            mStub.transact(TC_HUD, data, reply, 0x01);
+            mStub.transact(TC_HUD, data, reply, IBinder.FLAG_ONEWAY);
             reply.readException();
         }finally{
             data.recycle();
@@ -114,7 +114,7 @@ public class RKSystemUIProxy implements IRKSystemUI {
             }
             data.writeString(dismiss);
             data.writeInt(display ? 1 : 0);
-            mStub.transact(TC_SEMI_MODAL, data, reply, 0x01);
+            mStub.transact(TC_SEMI_MODAL, data, reply, IBinder.FLAG_ONEWAY);
             reply.readException();
         }finally{
             data.recycle();
@@ -128,7 +128,7 @@ public class RKSystemUIProxy implements IRKSystemUI {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(dataType);
             data.writeString(payload);
-            mStub.transact(TC_NEBULA, data, reply, 0x01);
+            mStub.transact(TC_NEBULA, data, reply, IBinder.FLAG_ONEWAY);
             reply.readException();
         }finally{
             data.recycle();
@@ -207,7 +207,7 @@ public class RKSystemUIProxy implements IRKSystemUI {
             data.writeString(MODAL_CTRL_REQ);
             // Flags 0 makes this a blocking call, which it needs because the result string comes
             // back in the reply.
-            mStub.transact(TC_SEMI_MODAL, data, reply, 0x00);
+            mStub.transact(TC_SEMI_MODAL, data, reply, 0);
             reply.readException();
             return reply.readString();
         }finally{
@@ -315,7 +315,7 @@ public class RKSystemUIProxy implements IRKSystemUI {
                 data.writeString(appVer[j]);
             }
             data.writeInt(show ? 1 : 0);
-            mStub.transact(TC_SEMI_MODAL, data, reply, 0x01);
+            mStub.transact(TC_SEMI_MODAL, data, reply, IBinder.FLAG_ONEWAY);
             reply.readException();
         }finally{
             data.recycle();

@@ -46,8 +46,7 @@ public abstract class RKInterface{
             binder.transact(INCUBATOR_GET_SERVICE_TRANSACTION, data, reply, 0);
             // Rethrows an exception sent back by the remote side before the binder is read.
             reply.readException();
-            IBinder serviceRef = reply.readStrongBinder();
-            return serviceRef;
+            return reply.readStrongBinder();
         } catch (Exception ex){
             ex.printStackTrace();
         } finally {

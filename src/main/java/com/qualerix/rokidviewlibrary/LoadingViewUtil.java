@@ -94,7 +94,7 @@ public class LoadingViewUtil {
         }
         // showLoadingView sets isAnim false, so a view shown by fading skips the frame-animation
         // stop.
-        if (loadingView != null && isAnim) {
+        if (isAnim) {
             ((AnimationDrawable) loadingView.getDrawable()).stop();
             loadingView.clearAnimation();
         }

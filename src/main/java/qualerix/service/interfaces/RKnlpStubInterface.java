@@ -21,10 +21,10 @@ public class RKnlpStubInterface extends RKInterface implements RKInterface.RKInt
     private IBinder          incubator;
     private String           who;
 
-    public RKnlpStubInterface(Context context, String who, IBinder incubator_received) {  
+    public RKnlpStubInterface(Context context, String who, IBinder incubator) {  
         super(context);
         this.who = who;
-        this.incubator = incubator_received;
+        this.incubator = incubator;
     }
 
     /**

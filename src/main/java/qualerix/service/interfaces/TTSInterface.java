@@ -76,7 +76,7 @@ public class TTSInterface extends RKInterface implements RKInterface.RKInterface
         }
     }
 
-    public boolean registerTTSCallback(String arg0, ITTSCallback arg1) throws RemoteException {
+    public boolean registerTTSCallback(String engineName, ITTSCallback callback) throws RemoteException {
         if(mTTS == null) {
             IBinder proxy = getServiceRecordFromIncubator(who, incubator);
             if(proxy == null) {
@@ -87,7 +87,7 @@ public class TTSInterface extends RKInterface implements RKInterface.RKInterface
             mTTS = IR2TTS.Stub.asInterface(proxy);
             registerDeathListener(proxy, this);
         }
-        return mTTS.registerTTSCallback(arg0, arg1);
+        return mTTS.registerTTSCallback(engineName, callback);
     }
 
 
@@ -122,7 +122,7 @@ public class TTSInterface extends RKInterface implements RKInterface.RKInterface
     /**
      * Returns false when the service cannot be reached.
      */
-    public boolean speak(String arg0, int arg1) throws RemoteException {
+    public boolean speak(String text, int mode) throws RemoteException {
         if(mTTS == null) {
             IBinder proxy = getServiceRecordFromIncubator(who, incubator);
             if(proxy == null) {
@@ -133,12 +133,12 @@ public class TTSInterface extends RKInterface implements RKInterface.RKInterface
             mTTS = IR2TTS.Stub.asInterface(proxy);
             registerDeathListener(proxy, this);
         }
-        return mTTS.speak(arg0, arg1);
+        return mTTS.speak(text, mode);
     }
     /**
      * Returns -1 when the service cannot be reached, otherwise whatever the service returns.
      */
-    public long speakIt(String arg0) throws RemoteException {
+    public long speakIt(String text) throws RemoteException {
         if(mTTS == null) {
             IBinder proxy = getServiceRecordFromIncubator(who, incubator);
             if(proxy == null) {
@@ -149,7 +149,7 @@ public class TTSInterface extends RKInterface implements RKInterface.RKInterface
             mTTS = IR2TTS.Stub.asInterface(proxy);
             registerDeathListener(proxy, this);
         }
-        return mTTS.speakIt(arg0);
+        return mTTS.speakIt(text);
     }
     /**
      * Without a reachable service, this only logs and returns.
@@ -167,7 +167,7 @@ public class TTSInterface extends RKInterface implements RKInterface.RKInterface
         }
         mTTS.stop();
     }
-    public void stopIt(long arg0) throws RemoteException {
+    public void stopIt(long id) throws RemoteException {
         if(mTTS == null) {
             IBinder proxy = getServiceRecordFromIncubator(who, incubator);
             if(proxy == null) {
@@ -178,9 +178,9 @@ public class TTSInterface extends RKInterface implements RKInterface.RKInterface
             mTTS = IR2TTS.Stub.asInterface(proxy);
             registerDeathListener(proxy, this);
         }
-        mTTS.stopIt(arg0);
+        mTTS.stopIt(id);
     }
-    public void unregisterTTSCallback(String arg0) throws RemoteException {
+    public void unregisterTTSCallback(String engineName) throws RemoteException {
         if(mTTS == null) {
             IBinder proxy = getServiceRecordFromIncubator(who, incubator);
             if(proxy == null) {
@@ -191,7 +191,7 @@ public class TTSInterface extends RKInterface implements RKInterface.RKInterface
             mTTS = IR2TTS.Stub.asInterface(proxy);
             registerDeathListener(proxy, this);
         }
-        mTTS.unregisterTTSCallback(arg0);
+        mTTS.unregisterTTSCallback(engineName);
     }
 
 }
