@@ -32,7 +32,7 @@ public class RKMemoryFile {
      * True only for nonzero powers of two, because x & (x-1) clears the lowest set bit. For
      * example, 64 & 63 = 0, while 96 & 95 = 64.
      */
-    private boolean roundOfPower2(int x) {
+    private boolean isPowerOf2(int x) {
         return ((x != 0) && (((x-1) & x) == 0));
     }
 
@@ -104,7 +104,7 @@ public class RKMemoryFile {
         }
 
         if (length > 0) {
-            if (!roundOfPower2(length)) {
+            if (!isPowerOf2(length)) {
                 Log.w(TAG, "length is not @ power of 2, set to " + nextToPowerOf2(length));
                 mLength = nextToPowerOf2(length) + RK_MEMORY_FILE_HEAD_SIZE;
             } else {
@@ -136,7 +136,7 @@ public class RKMemoryFile {
     public RKMemoryFile(FileDescriptor fd, int length) throws IOException {
         if (length <= 0) {
             throw new IOException("bad length");
-        } else if (!roundOfPower2(length)) {
+        } else if (!isPowerOf2(length)) {
             throw new IOException("length is not the power of 2!");
         }
 
@@ -152,8 +152,8 @@ public class RKMemoryFile {
             mAddress = rk_native_mmap(mFD, mLength, PROT_READ | PROT_WRITE);
             // The header's stored length must equal length + 128. On a mismatch, the whole mapping
             // is unmapped and the passed descriptor closed before the exception is thrown.
-            int l = rk_native_valid_length(mAddress);
-            if (l != mLength) {
+            int validLength = rk_native_valid_length(mAddress);
+            if (validLength != mLength) {
                 rk_native_munmap(mAddress, mLength);
                 rk_native_close(mFD);
                 mLength = 0;
@@ -165,7 +165,7 @@ public class RKMemoryFile {
             // region was created with.
             mFlag = rk_native_valid_flag(mAddress);
             if ((mFlag != FLAG_USE_FIFO) && (mFlag != FLAG_USE_MEMORY_BLOCK)) {
-                rk_native_munmap(mAddress, l);
+                rk_native_munmap(mAddress, validLength);
                 rk_native_close(mFD);
                 mLength = 0;
                 mAddress = 0;

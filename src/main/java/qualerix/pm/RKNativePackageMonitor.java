@@ -74,9 +74,8 @@ public abstract class RKNativePackageMonitor extends Binder implements IRKPackag
 
             case TRANSACTION_IS_PACKAGE_INSTALLED: {
                 data.enforceInterface(DESCRIPTOR);
-                // The argument is the package name passed to isPackageInstalled.
-                String domain = data.readString();
-                boolean installed = isPackageInstalled(domain);
+                String packageName = data.readString();
+                boolean installed = isPackageInstalled(packageName);
                 reply.writeNoException();
                 reply.writeInt(installed ? 1 : 0);
                 return true;

@@ -98,12 +98,10 @@ class RKPackageMonitorProxy implements IRKPackageMonitor {
             mRemote.transact(TRANSACTION_GET_PACLAGE_FOR_ANDROID_NAME, data, reply, 0);
             reply.readException();
             // 0 means no match and null is returned. Any other value means a package follows.
-            int hasRK = reply.readInt();
-            if (hasRK == 0) {
+            if (reply.readInt() == 0) {
                 return null;
             } else {
-                RKPackage rkPackage = RKPackage.CREATOR.createFromParcel(reply);
-                return rkPackage;
+                return RKPackage.CREATOR.createFromParcel(reply);
             }
         } finally {
             data.recycle();
@@ -120,12 +118,10 @@ class RKPackageMonitorProxy implements IRKPackageMonitor {
             data.writeString(domain);
             mRemote.transact(TRANSACTION_GET_PACKAGE_FOR_DOMAIN, data, reply, 0);
             reply.readException();
-            int hasRK = reply.readInt();
-            if (hasRK == 0) {
+            if (reply.readInt() == 0) {
                 return null;
             } else {
-                RKPackage rkPackage = RKPackage.CREATOR.createFromParcel(reply);
-                return rkPackage;
+                return RKPackage.CREATOR.createFromParcel(reply);
             }
         } finally {
             data.recycle();
