@@ -298,17 +298,17 @@ public abstract class RKLumenNativeStub extends Binder implements IRKLumen {
         public int fetchSystemBrightness() throws RemoteException {
             Parcel synTransact = Parcel.obtain();
             Parcel result = Parcel.obtain();
-            int colors = 0;
+            int brightness = 0;
             try {
                 synTransact.writeInterfaceToken(DESCRIPTOR);
                 remote.transact(RKLumenNativeStub.TC_FETCH_BRIGHTNESS, synTransact, result, 0);
                 result.readException();
-                colors = result.readInt();
+                brightness = result.readInt();
             } finally {
                 result.recycle();
                 synTransact.recycle();
             }
-            return colors;
+            return brightness;
         }
 
         /**
@@ -339,9 +339,8 @@ public abstract class RKLumenNativeStub extends Binder implements IRKLumen {
                         data.writeInt(leds[i]);
                     }
                 }
-                // Flag 1 is the value of IBinder.FLAG_ONEWAY, so this call returns without waiting
-                // for the stub.
-                remote.transact(RKLumenNativeStub.TC_SET_ALARM, data, res, 1);
+                // One-way, so this call returns without waiting for the stub.
+                remote.transact(RKLumenNativeStub.TC_SET_ALARM, data, res, IBinder.FLAG_ONEWAY);
                 res.readException();
             } finally {
                 res.recycle();

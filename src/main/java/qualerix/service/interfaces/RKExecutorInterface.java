@@ -5,12 +5,13 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.util.Log;
 
+import qualerix.os.RKExecutorNativeStub;
 import qualerix.pm.RKPackage;
 import qualerix.service.RKInterface;
 
 /**
- * Talks to the executor with raw transaction codes, so asInterface returns this object rather than
- * a typed proxy. The codes must match the service side.
+ * Talks to the executor with raw transactions under RKExecutorNativeStub's codes, so asInterface
+ * returns this object rather than a typed proxy.
  */
 public class RKExecutorInterface extends RKInterface implements RKInterface.RKInterfaceDeathListener {
 
@@ -45,7 +46,7 @@ public class RKExecutorInterface extends RKInterface implements RKInterface.RKIn
 		Parcel data = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
-			proxy.transact(8, data, null, IBinder.FLAG_ONEWAY);
+			proxy.transact(RKExecutorNativeStub.TRANSACT_CLEAR_TASK_LIST, data, null, IBinder.FLAG_ONEWAY);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -62,7 +63,7 @@ public class RKExecutorInterface extends RKInterface implements RKInterface.RKIn
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(task);
-			proxy.transact(10, data, null, IBinder.FLAG_ONEWAY);
+			proxy.transact(RKExecutorNativeStub.TRANSACT_COMMIT_TASK, data, null, IBinder.FLAG_ONEWAY);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -78,7 +79,7 @@ public class RKExecutorInterface extends RKInterface implements RKInterface.RKIn
 		Parcel data = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
-			proxy.transact(3, data, null, IBinder.FLAG_ONEWAY);
+			proxy.transact(RKExecutorNativeStub.TRANSACT_EXECUTE_LAST, data, null, IBinder.FLAG_ONEWAY);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -95,7 +96,7 @@ public class RKExecutorInterface extends RKInterface implements RKInterface.RKIn
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
-			proxy.transact(12, data, reply, 0);
+			proxy.transact(RKExecutorNativeStub.TRANSACT_GET_TOP_PACKAGE, data, reply, 0);
 			reply.readException();
 			// The reply carries a presence flag: 0 means no package, otherwise an RKPackage
 			// follows. Any error also yields null.
@@ -123,7 +124,7 @@ public class RKExecutorInterface extends RKInterface implements RKInterface.RKIn
 		Parcel data = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
-			proxy.transact(11, data, null, IBinder.FLAG_ONEWAY);
+			proxy.transact(RKExecutorNativeStub.TRANSACT_NOTIFY_REMOTE_CLEAR_TASK, data, null, IBinder.FLAG_ONEWAY);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -160,7 +161,7 @@ public class RKExecutorInterface extends RKInterface implements RKInterface.RKIn
 		Parcel data = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
-			proxy.transact(5, data, null, IBinder.FLAG_ONEWAY);
+			proxy.transact(RKExecutorNativeStub.TRANSACT_NOTIFY_START_IDLE, data, null, IBinder.FLAG_ONEWAY);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -180,7 +181,7 @@ public class RKExecutorInterface extends RKInterface implements RKInterface.RKIn
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeInt(startImmediately ? 1 : 0);
 			// Unlike the other calls, this one is synchronous and waits for the service to reply.
-			proxy.transact(7, data, reply, 0);
+			proxy.transact(RKExecutorNativeStub.TRANSACT_NOTIFY_START_LAUNCHER, data, reply, 0);
 			reply.readException();
 		} catch (Exception e) {
 			e.printStackTrace();

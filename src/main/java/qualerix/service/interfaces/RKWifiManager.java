@@ -38,10 +38,10 @@ public class RKWifiManager extends RKInterface implements RKInterface.RKInterfac
 
     private onRKWifiConnectChangeListener mRKWifiConnectChangeListener = null;
 
-    public RKWifiManager(Context ctx, String service, IBinder incu) {
+    public RKWifiManager(Context ctx, String service, IBinder incubator) {
         super(ctx);      
         who = service;
-        incubator = incu;
+        this.incubator = incubator;
 
         mRKWifiManagerClient = new RKWifiManagerClient();
     }
