@@ -44,9 +44,7 @@ public interface IRKGeneralSettings extends IInterface {
         static final int TRANSACTION_getEnvState = (IBinder.FIRST_CALL_TRANSACTION + 6);
         static final int TRANSACTION_setEnvState = (IBinder.FIRST_CALL_TRANSACTION + 7);
         public Stub() {
-            // This literal must stay identical to DESCRIPTOR. Otherwise queryLocalInterface and
-            // enforceInterface disagree and local or remote calls fail.
-            this.attachInterface(this, "qualerix.os.IRKGeneralSettings");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -57,10 +55,9 @@ public interface IRKGeneralSettings extends IInterface {
             if (binder == null) {
                 return null;
             } else {
-                IInterface iface = binder.queryLocalInterface("qualerix.os.IRKGeneralSettings");
-                return (IRKGeneralSettings) ((iface != null
-                        && iface instanceof IRKGeneralSettings)
-                        ? (IRKGeneralSettings) iface : new Proxy(binder));
+                IInterface iface = binder.queryLocalInterface(DESCRIPTOR);
+                return (iface != null && iface instanceof IRKGeneralSettings)
+                        ? (IRKGeneralSettings) iface : new Proxy(binder);
             }
         }
 
@@ -127,7 +124,7 @@ public interface IRKGeneralSettings extends IInterface {
                     return true;
                 // Descriptor queries carry no interface token, so enforceInterface is skipped.
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("qualerix.os.IRKGeneralSettings");
+                    reply.writeString(DESCRIPTOR);
                     return true;
             }
             // Unmatched codes, including ones from a newer peer, go to Binder's default handling.
@@ -151,7 +148,7 @@ public interface IRKGeneralSettings extends IInterface {
 
                 boolean result;
                 try {
-                    _data.writeInterfaceToken("qualerix.os.IRKGeneralSettings");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_getFirstBoot, _data, _reply, 0);
                     // This rethrows a service-side exception before the result is read. Reading
                     // the int first would misread the reply header.
@@ -167,7 +164,7 @@ public interface IRKGeneralSettings extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "qualerix.os.IRKGeneralSettings";
+                return DESCRIPTOR;
             }
 
             public void setFirstBoot() throws RemoteException {
@@ -175,7 +172,7 @@ public interface IRKGeneralSettings extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("qualerix.os.IRKGeneralSettings");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     this.mRemote.transact(TRANSACTION_setFirstBoot, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -191,7 +188,7 @@ public interface IRKGeneralSettings extends IInterface {
 
                 String result;
                 try {
-                    _data.writeInterfaceToken("qualerix.os.IRKGeneralSettings");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_getServiceLocale, _data, _reply, 0);
                     _reply.readException();
                     result = _reply.readString();
@@ -207,7 +204,7 @@ public interface IRKGeneralSettings extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("qualerix.os.IRKGeneralSettings");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(locale);
                     mRemote.transact(TRANSACTION_setServiceLocale, _data, _reply, 0);
                     _reply.readException();
@@ -223,7 +220,7 @@ public interface IRKGeneralSettings extends IInterface {
 
                 String result;
                 try {
-                    _data.writeInterfaceToken("qualerix.os.IRKGeneralSettings");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_getServiceDistrict, _data, _reply, 0);
                     _reply.readException();
                     result = _reply.readString();
@@ -239,7 +236,7 @@ public interface IRKGeneralSettings extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("qualerix.os.IRKGeneralSettings");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(district);
                     mRemote.transact(TRANSACTION_setServiceDistrict, _data, _reply, 0);
                     _reply.readException();
@@ -255,7 +252,7 @@ public interface IRKGeneralSettings extends IInterface {
 
                 int result;
                 try {
-                    _data.writeInterfaceToken("qualerix.os.IRKGeneralSettings");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // This is the same constant as the unqualified name used in the other methods;
                     // the qualification changes nothing.
                     mRemote.transact(IRKGeneralSettings.Stub.TRANSACTION_getEnvState, _data, _reply, 0);
@@ -273,7 +270,7 @@ public interface IRKGeneralSettings extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("qualerix.os.IRKGeneralSettings");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // The state is sent unchecked, and the service defines which values are valid.
                     _data.writeInt(envState);
                     mRemote.transact(IRKGeneralSettings.Stub.TRANSACTION_setEnvState, _data, _reply, 0);

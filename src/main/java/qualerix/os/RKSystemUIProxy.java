@@ -72,8 +72,7 @@ public class RKSystemUIProxy implements IRKSystemUI {
             // tells the receiver this is a dismissal.
             data.writeString(MODAL_CTRL_DISMISS);
             data.writeString(which);
-            // Flag 0x01 is IBinder.FLAG_ONEWAY, so the call returns without waiting for the
-            // receiver.
+            // One-way, so the call returns without waiting for the receiver.
             mStub.transact(TC_SEMI_MODAL, data, reply, IBinder.FLAG_ONEWAY);
             reply.readException();
         }finally{

@@ -30,25 +30,8 @@ public class QualerixStoreInterface extends RKInterface implements RKInterface.R
     }
 
     @Override
-    public boolean getAlive() {
-        return super.getAlive();
-    }
-
-    @Override
-    public IBinder getServiceRecordFromIncubator(String who,
-            IBinder incubator_return) {
-        return super.getServiceRecordFromIncubator(who, incubator_return);
-    }
-
-    @Override
     public void onProxyDeath() {
         mQualerixStoreBinder = null;
-    }
-
-    @Override
-    protected void registerDeathListener(IBinder binder,
-            RKInterfaceDeathListener listener) {
-        super.registerDeathListener(binder, listener);
     }
 
     /**

@@ -155,7 +155,7 @@ public class RKSystemUI extends RKInterface implements RKInterface.RKInterfaceDe
 			dismissModal("current_modal");
 		}
 		
-		private void setHUD(int type, int level, float volatilage) throws RemoteException {
+		private void setHUD(int type, int level, float outOf) throws RemoteException {
         	Parcel argv = Parcel.obtain();
             Parcel ret = Parcel.obtain();
 
@@ -163,7 +163,7 @@ public class RKSystemUI extends RKInterface implements RKInterface.RKInterfaceDe
                 argv.writeInterfaceToken(DESCRIPTOR);
                 argv.writeInt(type);
                 argv.writeInt(level);
-                argv.writeFloat(volatilage);
+                argv.writeFloat(outOf);
                 mStub.transact(TC_HUD, argv, ret, IBinder.FLAG_ONEWAY);
                 ret.readException();
             } finally {
@@ -442,8 +442,8 @@ public class RKSystemUI extends RKInterface implements RKInterface.RKInterfaceDe
 		}
 
 		@Override
-		public void setBr(int br_level, float volatilage) throws RemoteException {
-			setHUD(TC_HUD_BR, br_level, volatilage);
+		public void setBr(int br_level, float outOf) throws RemoteException {
+			setHUD(TC_HUD_BR, br_level, outOf);
 		}
 
 		@Override
@@ -452,8 +452,8 @@ public class RKSystemUI extends RKInterface implements RKInterface.RKInterfaceDe
 		}
 
 		@Override
-		public void setVol(int vol_level, float volatilage) throws RemoteException {
-			setHUD(TC_HUD_VOL, vol_level, volatilage);
+		public void setVol(int vol_level, float outOf) throws RemoteException {
+			setHUD(TC_HUD_VOL, vol_level, outOf);
 		}
 		
     }
