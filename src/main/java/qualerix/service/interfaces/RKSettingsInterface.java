@@ -319,10 +319,10 @@ public class RKSettingsInterface extends RKInterface implements RKInterface.RKIn
      * The proxy stays null until retrieveInterface succeeds, so every call before then logs and
      * returns its default.
      */
-    public RKSettingsInterface(Context context, String descriptor, IBinder binder) {
+    public RKSettingsInterface(Context context, String who, IBinder incubator) {
         super(context);
-        who = descriptor;
-        incubator = binder;
+        this.who = who;
+        this.incubator = incubator;
         proxy = null;
         mRKBluetoothClient = new RKBluetoothClient();
     }

@@ -18,16 +18,16 @@ public class RKVolumeManager extends RKInterface
     implements RKInterface.RKInterfaceDeathListener {
 
     private IBinder          proxy;
-    private IBinder          incubaotr;
+    private IBinder          incubator;
     private String           who;
 
     private static final String TAG = "RKVolumeManager";
     private static final String DESCRIPTOR = "com.qualerix.settings.service.RKVolumeService";
 
-    public RKVolumeManager(Context context, String name, IBinder incubator_recieved) {
+    public RKVolumeManager(Context context, String name, IBinder incubator) {
         super(context);
         who = name;
-        incubaotr = incubator_recieved;
+        this.incubator = incubator;
     }
 
     @Override
@@ -117,11 +117,11 @@ public class RKVolumeManager extends RKInterface
     @Override
     public boolean          retrieveInterface() {
 
-        if(incubaotr == null) {
+        if(incubator == null) {
             return false;
         }
 
-        proxy = getServiceRecordFromIncubator(who, incubaotr);
+        proxy = getServiceRecordFromIncubator(who, incubator);
         if(proxy == null) {
             Log.e(TAG, "get vol manager failed");
             return false;
