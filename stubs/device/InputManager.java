@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import qualerix.input.QualerixInputClient;
 import qualerix.os.RKInputManagerNative;
 
 /**
@@ -49,7 +50,7 @@ public class InputManager extends RKInputManagerNative {
                 data.writeString(device);
                 data.writeInt(code);
                 data.writeInt(value);
-                target.transact(1, data, reply, 0);
+                target.transact(QualerixInputClient.TRANSACTION_ON_EVENT_CALLBACK, data, reply, 0);
                 reply.readException();
                 eaten |= reply.readInt() == 1;
             } finally {

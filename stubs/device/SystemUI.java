@@ -7,6 +7,8 @@ import android.os.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import qualerix.os.RKSystemUIProxy;
+
 /**
  * Stand-in for the device's system UI ("nebula"), answering RKSystemUI and RKSystemUIProxy. It
  * keeps what is on screen: the modal presented last until it is dismissed, its payload, the HUD
@@ -29,18 +31,18 @@ public class SystemUI extends Binder {
 
     @Override
     protected synchronized boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code < 2 || code > 4) {
+        if (code < RKSystemUIProxy.TC_NEBULA || code > RKSystemUIProxy.TC_HUD) {
             return super.onTransact(code, data, reply, flags);
         }
         data.enforceInterface(DESCRIPTOR);
-        if (code == 2) {
+        if (code == RKSystemUIProxy.TC_NEBULA) {
             int type = data.readInt();
             if (type == 0) {
                 emoji = data.readString();
             } else {
                 asr = data.readString();
             }
-        } else if (code == 4) {
+        } else if (code == RKSystemUIProxy.TC_HUD) {
             int type = data.readInt();
             int num = data.readInt();
             float outOf = data.readFloat();
