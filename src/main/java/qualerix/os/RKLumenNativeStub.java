@@ -190,123 +190,123 @@ public abstract class RKLumenNativeStub extends Binder implements IRKLumen {
 
         @Override
         public void theme(int w, int x, int y, int z) throws RemoteException {
-            Parcel synTransact = Parcel.obtain();
-            Parcel result = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                synTransact.writeInterfaceToken(DESCRIPTOR);
-                synTransact.writeInt(w);
-                synTransact.writeInt(x);
-                synTransact.writeInt(y);
-                synTransact.writeInt(z);
+                data.writeInterfaceToken(DESCRIPTOR);
+                data.writeInt(w);
+                data.writeInt(x);
+                data.writeInt(y);
+                data.writeInt(z);
 
                 // Synchronous call. readException rethrows a failure the stub reported.
-                remote.transact(RKLumenNativeStub.TC_THEME, synTransact, result, 0);
-                result.readException();
+                remote.transact(RKLumenNativeStub.TC_THEME, data, reply, 0);
+                reply.readException();
             } finally {
-                result.recycle();
-                synTransact.recycle();
+                reply.recycle();
+                data.recycle();
             }
         }
 
         @Override
         public void attention(float degree, int sensor) throws RemoteException {
-            Parcel synTransact = Parcel.obtain();
-            Parcel result = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                synTransact.writeInterfaceToken(DESCRIPTOR);
-                synTransact.writeFloat(degree);
-                synTransact.writeInt(sensor);
+                data.writeInterfaceToken(DESCRIPTOR);
+                data.writeFloat(degree);
+                data.writeInt(sensor);
 
-                remote.transact(RKLumenNativeStub.TC_ATTENTION, synTransact, result, 0);
-                result.readException();
+                remote.transact(RKLumenNativeStub.TC_ATTENTION, data, reply, 0);
+                reply.readException();
             } finally {
-                result.recycle();
-                synTransact.recycle();
+                reply.recycle();
+                data.recycle();
             }
         }
 
         @Override
         public void brightness(int level, int p) throws RemoteException {
-            Parcel synTransact = Parcel.obtain();
-            Parcel result = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                synTransact.writeInterfaceToken(DESCRIPTOR);
-                synTransact.writeInt(level);
-                synTransact.writeInt(p);
+                data.writeInterfaceToken(DESCRIPTOR);
+                data.writeInt(level);
+                data.writeInt(p);
 
-                remote.transact(RKLumenNativeStub.TC_BRIGHTNESS, synTransact, result, 0);
-                result.readException();
+                remote.transact(RKLumenNativeStub.TC_BRIGHTNESS, data, reply, 0);
+                reply.readException();
             } finally {
-                result.recycle();
-                synTransact.recycle();
+                reply.recycle();
+                data.recycle();
             }
         }
 
         @Override
         public void hibernate() throws RemoteException {
-            Parcel synTransact = Parcel.obtain();
-            Parcel result = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                synTransact.writeInterfaceToken(DESCRIPTOR);
+                data.writeInterfaceToken(DESCRIPTOR);
 
-                remote.transact(RKLumenNativeStub.TC_HIBERNATE, synTransact, result, 0);
-                result.readException();
+                remote.transact(RKLumenNativeStub.TC_HIBERNATE, data, reply, 0);
+                reply.readException();
             } finally {
-                result.recycle();
-                synTransact.recycle();
+                reply.recycle();
+                data.recycle();
             }
         }
 
         @Override
         public void setBrightness(int level, int p, boolean sense) throws RemoteException {
-            Parcel synTransact = Parcel.obtain();
-            Parcel result = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                synTransact.writeInterfaceToken(DESCRIPTOR);
-                synTransact.writeInt(level);
-                synTransact.writeInt(p);
+                data.writeInterfaceToken(DESCRIPTOR);
+                data.writeInt(level);
+                data.writeInt(p);
                 // The boolean travels as 1 or 0, and the stub treats only 1 as true.
-                synTransact.writeInt(sense ? 1 : 0);
+                data.writeInt(sense ? 1 : 0);
 
-                remote.transact(RKLumenNativeStub.TC_BRIGHTNESS_WITH_UI_CTRL, synTransact, result, 0);
-                result.readException();
+                remote.transact(RKLumenNativeStub.TC_BRIGHTNESS_WITH_UI_CTRL, data, reply, 0);
+                reply.readException();
             } finally {
-                result.recycle();
-                synTransact.recycle();
+                reply.recycle();
+                data.recycle();
             }
         }
 
         @Override
         public int fetchTheme(int type) throws RemoteException {
-            Parcel synTransact = Parcel.obtain();
-            Parcel result = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             int colors = 0;
             try {
-                synTransact.writeInterfaceToken(DESCRIPTOR);
-                synTransact.writeInt(type);
-                remote.transact(RKLumenNativeStub.TC_FETCH_THEME, synTransact, result, 0);
-                result.readException();
-                colors = result.readInt();
+                data.writeInterfaceToken(DESCRIPTOR);
+                data.writeInt(type);
+                remote.transact(RKLumenNativeStub.TC_FETCH_THEME, data, reply, 0);
+                reply.readException();
+                colors = reply.readInt();
             } finally {
-                result.recycle();
-                synTransact.recycle();
+                reply.recycle();
+                data.recycle();
             }
             return colors;
         }
 
         @Override
         public int fetchSystemBrightness() throws RemoteException {
-            Parcel synTransact = Parcel.obtain();
-            Parcel result = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             int brightness = 0;
             try {
-                synTransact.writeInterfaceToken(DESCRIPTOR);
-                remote.transact(RKLumenNativeStub.TC_FETCH_BRIGHTNESS, synTransact, result, 0);
-                result.readException();
-                brightness = result.readInt();
+                data.writeInterfaceToken(DESCRIPTOR);
+                remote.transact(RKLumenNativeStub.TC_FETCH_BRIGHTNESS, data, reply, 0);
+                reply.readException();
+                brightness = reply.readInt();
             } finally {
-                result.recycle();
-                synTransact.recycle();
+                reply.recycle();
+                data.recycle();
             }
             return brightness;
         }
@@ -394,16 +394,16 @@ public abstract class RKLumenNativeStub extends Binder implements IRKLumen {
         @Override
         public void debugSwitcher(boolean enabled) throws RemoteException {
             Parcel data = Parcel.obtain();
-            Parcel result = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken(DESCRIPTOR);
                 // Sent as the cmd int, which the stub maps to off (0) or on (1). No string
                 // follows.
                 data.writeInt(enabled ? 1 : 0);
-                remote.transact(TC_ST_THEME, data, result, IBinder.FLAG_ONEWAY);
-                result.readException();
+                remote.transact(TC_ST_THEME, data, reply, IBinder.FLAG_ONEWAY);
+                reply.readException();
             } finally {
-                result.recycle();
+                reply.recycle();
                 data.recycle();
             }
         }
@@ -411,16 +411,16 @@ public abstract class RKLumenNativeStub extends Binder implements IRKLumen {
         @Override
         public void debugTransact(String input) throws RemoteException {
             Parcel data = Parcel.obtain();
-            Parcel result = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken(DESCRIPTOR);
                 // cmd 2 is the only value for which the stub reads the following string.
                 data.writeInt(2);
                 data.writeString(input);
-                remote.transact(TC_ST_THEME, data, result, IBinder.FLAG_ONEWAY);
-                result.readException();
+                remote.transact(TC_ST_THEME, data, reply, IBinder.FLAG_ONEWAY);
+                reply.readException();
             } finally {
-                result.recycle();
+                reply.recycle();
                 data.recycle();
             }
         }
