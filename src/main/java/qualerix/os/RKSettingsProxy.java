@@ -467,12 +467,12 @@ public class RKSettingsProxy implements IRKSettings {
                     artistAttr = attrs[i];
             }
             isFirstTrack = repData.readInt() == 1;
-            RKAvrcpAttr mAvrcpAttr = new RKAvrcpAttr();
-            mAvrcpAttr.album = albumAttr;
-            mAvrcpAttr.first = isFirstTrack;
-            mAvrcpAttr.title = titleAttr;
-            mAvrcpAttr.artist = artistAttr;
-            return mAvrcpAttr;
+            RKAvrcpAttr avrcpAttr = new RKAvrcpAttr();
+            avrcpAttr.album = albumAttr;
+            avrcpAttr.first = isFirstTrack;
+            avrcpAttr.title = titleAttr;
+            avrcpAttr.artist = artistAttr;
+            return avrcpAttr;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -738,14 +738,12 @@ public class RKSettingsProxy implements IRKSettings {
         }
         Parcel reqData = Parcel.obtain();
         Parcel repData = Parcel.obtain();
-        String language = null;
         try {
             reqData.writeInterfaceToken(DESCRIPTOR);
             proxy.transact(4, reqData, repData, 0);
             repData.readException();
             // The reply string may be null, which returns the same as a failed call.
-            language = repData.readString();
-            return language;
+            return repData.readString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -763,14 +761,12 @@ public class RKSettingsProxy implements IRKSettings {
         }
         Parcel reqData = Parcel.obtain();
         Parcel repData = Parcel.obtain();
-        String master = null;
         try {
             reqData.writeInterfaceToken(DESCRIPTOR);
             proxy.transact(8, reqData, repData, 0);
             repData.readException();
             // The reply string may be null, which returns the same as a failed call.
-            master = repData.readString();
-            return master;
+            return repData.readString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -788,14 +784,12 @@ public class RKSettingsProxy implements IRKSettings {
         }
         Parcel reqData = Parcel.obtain();
         Parcel repData = Parcel.obtain();
-        String region = null;
         try {
             reqData.writeInterfaceToken(DESCRIPTOR);
             proxy.transact(5, reqData, repData, 0);
             repData.readException();
             // The reply string may be null, which returns the same as a failed call.
-            region = repData.readString();
-            return region;
+            return repData.readString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -813,14 +807,12 @@ public class RKSettingsProxy implements IRKSettings {
         }
         Parcel reqData = Parcel.obtain();
         Parcel repData = Parcel.obtain();
-        int inUse = 0;
         try {
             reqData.writeInterfaceToken(DESCRIPTOR);
             proxy.transact(19, reqData, repData, 0);
             repData.readException();
-            inUse = repData.readInt();
             // Only a reply of 1 is true; any other int, including a failed call, yields false.
-            return inUse == 1;
+            return repData.readInt() == 1;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -869,14 +861,12 @@ public class RKSettingsProxy implements IRKSettings {
         }
         Parcel reqData = Parcel.obtain();
         Parcel repData = Parcel.obtain();
-        String location = null;
         try {
             reqData.writeInterfaceToken(DESCRIPTOR);
             proxy.transact(22, reqData, repData, 0);
             repData.readException();
             // The reply string may be null, which returns the same as a failed call.
-            location = repData.readString();
-            return location;
+            return repData.readString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
