@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * values and write arguments in the order each case reads them.
  */
 public abstract class NativeRKPowerManager extends Binder implements IRKPowerManager {
-    private static final String DESCRIPTOR = "qualerix.os.IRKPowerManager";
+    static final String DESCRIPTOR = "qualerix.os.IRKPowerManager";
     static final int TRANSACTION_clearIdleAction = 8;
     static final int TRANSACTION_getLastPendingAction = 17;
     static final int TRANSACTION_getPowerState = 11;

@@ -27,9 +27,8 @@ import android.os.RemoteException;
     public void transactNLP(String message) {
         Parcel data = Parcel.obtain();
         try {
-            // This token must match the descriptor the receiving side checks with
-            // enforceInterface, or the call is rejected there.
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            // The stub checks this token with enforceInterface, so both sides share one constant.
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             data.writeString(message);
             // Sent one-way with a null reply, so this returns without waiting and can never see an
             // exception from the service.
@@ -47,7 +46,7 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             data.writeInt(event);
             // The codes must stay in step with the service's dispatch; changing a number routes
             // the call to a different remote method.
@@ -67,7 +66,7 @@ import android.os.RemoteException;
     public void notifyBootDone() {
         Parcel data = Parcel.obtain();
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             // One-way like transactNLP: there is no reply parcel and no remote exception is
             // reported.
             mRemote.transact(NativeRKPowerManager.TRANSACTION_notifyBootDone, data, null, IBinder.FLAG_ONEWAY);
@@ -83,7 +82,7 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             // Booleans travel as int 1 or 0.
             data.writeInt(on ? 1 : 0);
             mRemote.transact(NativeRKPowerManager.TRANSACTION_setTopTouchSwitch, data, reply, 0);
@@ -101,7 +100,7 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             data.writeInt(on ? 1 : 0);
             mRemote.transact(NativeRKPowerManager.TRANSACTION_setPowerKeySwitch, data, reply, 0);
             reply.readException();
@@ -118,7 +117,7 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             data.writeInt(on ? 1 : 0);
             mRemote.transact(NativeRKPowerManager.TRANSACTION_setPowerKeyDoubleClickSwtich, data, reply, 0);
             reply.readException();
@@ -135,7 +134,7 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             data.writeInt(on ? 1 : 0);
             mRemote.transact(NativeRKPowerManager.TRANSACTION_setSirenStreamSwitch, data, reply, 0);
             reply.readException();
@@ -152,7 +151,7 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             data.writeInt(type);
             data.writeString(action);
             mRemote.transact(NativeRKPowerManager.TRANSACTION_replaceDefaultIdleAction, data, reply, 0);
@@ -170,7 +169,7 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             mRemote.transact(NativeRKPowerManager.TRANSACTION_clearIdleAction, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
@@ -187,7 +186,7 @@ import android.os.RemoteException;
         Parcel reply = Parcel.obtain();
         boolean result = false;
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             mRemote.transact(NativeRKPowerManager.TRANSACTION_inPowerSafeMode, data, reply, 0);
             reply.readException();
             // Only exactly 1 counts as true. If the call fails, false is returned.
@@ -206,7 +205,7 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             data.writeInt(on ? 1 : 0);
             mRemote.transact(NativeRKPowerManager.TRANSACTION_setIdleLock, data, reply, 0);
             reply.readException();
@@ -225,7 +224,7 @@ import android.os.RemoteException;
         // -1 is returned whenever the transaction fails.
         int result = -1;
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             mRemote.transact(NativeRKPowerManager.TRANSACTION_getPowerState, data, reply, 0);
             reply.readException();
             result = reply.readInt();
@@ -243,7 +242,7 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             mRemote.transact(NativeRKPowerManager.TRANSACTION_reboot, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
@@ -259,7 +258,7 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             mRemote.transact(NativeRKPowerManager.TRANSACTION_goFtm, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
@@ -275,7 +274,7 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             mRemote.transact(NativeRKPowerManager.TRANSACTION_goEraseData, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
@@ -291,7 +290,7 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             mRemote.transact(NativeRKPowerManager.TRANSACTION_shutdown, data, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
@@ -307,7 +306,7 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             data.writeString(action);
             // A 1 or 0 marker before the Intent tells the receiver whether one follows. The order
             // action, marker, intent, allowDuplicate must match what the service reads.
@@ -334,7 +333,7 @@ import android.os.RemoteException;
         Parcel reply = Parcel.obtain();
         RKPendingAction result = null;
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             mRemote.transact(NativeRKPowerManager.TRANSACTION_getLastPendingAction, data, reply, 0);
             reply.readException();
             // The reply carries a 1 marker before a non-null RKPendingAction. Any other value, or
@@ -356,7 +355,7 @@ import android.os.RemoteException;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("qualerix.os.IRKPowerManager");
+            data.writeInterfaceToken(NativeRKPowerManager.DESCRIPTOR);
             data.writeInt(val ? 1 : 0);
             mRemote.transact(NativeRKPowerManager.TRANSACTION_setSideTouchSwitch, data, reply, 0);
             reply.readException();

@@ -15,7 +15,7 @@ import qualerix.service.RKInterface;
  */
 public class RKExecutorInterface extends RKInterface implements RKInterface.RKInterfaceDeathListener {
 
-	private final static String DESCRIPTOR = "com.qualerix.RKExecutorService";
+	private final static String DESCRIPTOR = RKExecutorNativeStub.mDescriptor;
 	private final static String TAG = "RKExecutorInterface";
 
 	private IBinder proxy;
